@@ -1,0 +1,382 @@
+package com.rennerex.gamelauncher.customview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.rennerex.gamelauncher.LauncherActivity;
+import com.rennerex.gamelauncher.R;
+import com.rennerex.gamelauncher.WebViewActivity;
+import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
+import com.rennerex.gamelauncher.db.GameLauncherPreference;
+import com.rennerex.gamelauncher.listener.ClickListener;
+import com.rennerex.gamelauncher.listener.RecyclerTouchListener;
+import com.rennerex.gamelauncher.model.GameDetail;
+import com.rennerex.gamelauncher.model.ItemBean;
+import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.Log;
+import com.rennerex.gamelauncher.utility.Utils;
+
+import java.util.ArrayList;
+
+/*******************************************************************
+ *
+ * This class is fragment for all GridView
+ *
+ ********************************************************************/
+public class GridFragment extends Fragment implements View.OnClickListener {
+
+    /**
+     * Stays -1 until an item is clicked or long-pressed; the delete confirmation in onClick
+     * indexes the current list with it, so it must be set first.
+     */
+    private int mSelectedPosition = -1;
+
+    private RecyclerViewAdapter mGridAdapter = null;
+
+    private ArrayList<ItemBean> mItemList = null;
+
+    private Button mPositiveBtnDialog = null;
+    private Button mNegativeBtnDialog = null;
+
+    private View gridContainerView = null;
+    private String mSelectedGridkey = null;
+
+    private Dialog mDialog = null;
+
+    private EditText mURLET = null;
+    private EditText mNameET = null;
+    private GridLayoutManager lLayout;
+    private RecyclerView rView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mSelectedPosition = -1;
+
+        // The arguments must carry "key_bndl_dtl". After recreation, the value saved in
+        // onSaveInstanceState replaces it.
+        mSelectedGridkey = getArguments().getString("key_bndl_dtl");
+        if (null != savedInstanceState) {
+            mSelectedGridkey = savedInstanceState.getString("key_bndl_dtl");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        mSelectedPosition = -1;
+
+        gridContainerView = inflater.inflate(R.layout.grid_container, null);
+        // The adapter gets the list from LauncherActivity for this key. The click handlers fetch
+        // the list again by the same key, so adapter positions index the same items.
+        mGridAdapter = new RecyclerViewAdapter(getActivity(), LauncherActivity.getInstance().getItems(mSelectedGridkey), mSelectedGridkey);
+
+        lLayout = new GridLayoutManager(getActivity(), 4);
+
+        rView = (RecyclerView)gridContainerView.findViewById(R.id.recycler_view);
+        rView.setHasFixedSize(true);
+        rView.setLayoutManager(lLayout);
+        rView.setAdapter(mGridAdapter);
+
+        // Taps are caught by one touch listener on the RecyclerView, not per item view, and arrive
+        // as adapter positions.
+        rView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), rView, new ClickListener() {
+            @Override
+            public void onClick(View view, final int position) {
+                onItemClick(view, position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+                onItemLongClick(view, position);
+            }
+        }));
+        return gridContainerView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mGridAdapter = null;
+
+    }
+
+    /**
+     * Dispatches on the grid key. Items must be GameDetail for the game and other-app grids, and
+     * UrlDetail for the store and online grids, or the casts below fail.
+     */
+    public void onItemClick(View view, int position) {
+
+        mSelectedPosition = position; // save position
+
+        if (null == mSelectedGridkey)
+            return;
+
+        if (mSelectedGridkey.equals("key_grid_game")) {
+
+            //When user click on game grid item, then it should launch the clicked game
+            GameDetail gDtl = (GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
+
+            // increment use count
+            GameLauncherDBOperation.incrementUseCount(gDtl, getActivity());
+
+            // ask the service to kill background apps if enabled
+            if (GameLauncherPreference.getInstance().isKillAppEnabled(getActivity()))
+                Utils.sendMsgToService(getActivity(), 6, -1, -1);
+
+            Utils.launchApp(getActivity(), gDtl.getPackageName());
+        } else if (mSelectedGridkey.equals("key_grid_othrapp")) {
+
+            //when user click on other application, it should add the app to game if the already not game,
+            // and display those applications on game section for launch
+            try {
+                // A failed insert is only logged; message 2 is still sent to the service.
+                GameDetail itGmDtl = (GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
+                // insert in db
+                GameLauncherDBOperation.insertGameDetail(itGmDtl, getActivity());
+            } catch (Exception e) {
+                Log.w("GridFragment", e.getMessage());
+            }
+            Utils.sendMsgToService(getActivity(), 2, -1, -1);
+        } else if (mSelectedGridkey.equals("key_grid_store_info") || mSelectedGridkey.equals("key_grid_online_game")) {
+            UrlDetail urlDtl = (UrlDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
+
+            // Id -999 marks the "add" tile rather than a stored URL. RecyclerViewAdapter uses the
+            // same value to show the add icon.
+            if (urlDtl.getId() != -999) {
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("key_url", urlDtl.getUrl());
+                startActivity(intent);
+            } else
+                showDialog(LauncherActivity.getInstance(), "dialog_add_url");
+        }
+    }
+
+    // on long touch
+    public boolean onItemLongClick(View view, int position) {
+
+        // With no key the long press is consumed without any action.
+        if (null == mSelectedGridkey)
+            return true;
+
+        mSelectedPosition = position; // save position
+
+        // if selected item is normal apps , call uninstall
+        if (mSelectedGridkey.equals("key_grid_othrapp")) {
+            // Only the other-app grid reacts: it asks the system to uninstall that package. Every
+            // other grid still returns true.
+            Uri packageUri = Uri.parse("package:" + ((GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition)).getPackageName());
+            Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
+            startActivity(intent);
+        }
+        return true; // on long click listener return true
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The tag names the dialog type set in showDialog. The negative button is tagged only for
+        // the delete dialog.
+        String strDlgType = null;
+        try {
+            strDlgType = (String) v.getTag();
+        } catch (Exception e) {
+
+        }
+
+        // Compared by identity with the buttons of the dialog built last.
+        if (v == mPositiveBtnDialog) {
+            // if tag is null return
+            if (null == strDlgType)
+                return;
+
+            // check tag
+            if (strDlgType.equals("dialog_add_url")) {
+                // On failed validation the dialog stays open, so the field errors stay visible.
+                // The launcher gets message 3 only after an insert.
+                boolean bIsInserted = onUrlAdd(mNameET, mURLET);
+                if (bIsInserted) {
+                    Utils.sendEmptyMsgToLauncher(3);
+                    mDialog.cancel();
+                }
+
+            } else if (strDlgType.equals("dialog_del_info")) {
+                if (null == mSelectedGridkey) {
+                    mDialog.cancel();
+                    return;
+                }
+
+                ItemBean itBean = LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
+
+                // URL items are deleted by id. The -999 add tile cannot be deleted and gets a
+                // toast matching the grid. Anything else is treated as a game and the service gets
+                // message 2.
+                if (itBean instanceof UrlDetail) {
+                    UrlDetail urlDetailDel = (UrlDetail) itBean;
+                    if (urlDetailDel.getId() != -999) {
+                        GameLauncherDBOperation.deleteStore(urlDetailDel.getId(), getActivity());
+
+                        Utils.sendEmptyMsgToLauncher(3);
+                    } else {
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(mSelectedGridkey.equals("key_grid_online_game") ? R.string.cannot_delete_add_online_game : R.string.cannot_delete_add_store), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    GameDetail gmDtlDel = (GameDetail) itBean;
+                    GameLauncherDBOperation.deleteGame(gmDtlDel, getActivity());
+                    Utils.sendMsgToService(getActivity(), 2, -1, -1);
+                }
+                // The dialog closes whether or not anything was deleted.
+                mDialog.cancel();
+            }
+
+        } else if (v == mNegativeBtnDialog) {
+            if (null != mDialog)
+                mDialog.cancel();
+        }
+    }
+
+    private void showDialog(Context context, String strDlgType) {
+        // dismiss existing if any
+        dismissDialog();
+
+        // "dialog_del_info" is a confirm-only dialog: the text fields are hidden and the buttons
+        // read OK and Cancel. Both types share the dialog_add_url layout.
+        boolean bIsSingle = strDlgType.equals("dialog_del_info");
+
+        // The other-app grid gets no delete dialog; this returns before one is built.
+        if (bIsSingle && mSelectedGridkey.equals("key_grid_othrapp"))
+            return;
+        // create
+        mDialog = new Dialog(context);
+        mDialog.setTitle(getDialogTitle(bIsSingle));
+
+        // set content view
+        mDialog.setContentView(R.layout.dialog_add_url);
+
+        // set all EditText views
+        mNameET = (EditText) mDialog.findViewById(R.id.nameET);
+        mURLET = (EditText) mDialog.findViewById(R.id.urlET);
+
+        if (bIsSingle) {
+            // hide both ET
+            mURLET.setVisibility(View.GONE);
+            mNameET.setVisibility(View.GONE);
+        }
+
+        // set all button views
+        mPositiveBtnDialog = (Button) mDialog.findViewById(R.id.savebtn);
+        // The tag tells onClick which action the positive button confirms.
+        mPositiveBtnDialog.setTag(strDlgType);
+        mPositiveBtnDialog.setOnClickListener(this);
+
+        mNegativeBtnDialog = (Button) mDialog.findViewById(R.id.canbtn);
+        mNegativeBtnDialog.setOnClickListener(this);
+
+        if (bIsSingle) {
+            mPositiveBtnDialog.setText(R.string.dialog_OK);
+            mNegativeBtnDialog.setText(R.string.dialog_Cancel);
+            mNegativeBtnDialog.setTag(strDlgType);
+        }
+        // show dialog
+        mDialog.show();
+    }
+
+    private void dismissDialog() {
+        if (null != mDialog) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+    }
+
+    // dialog title based on dialog type and category
+    private String getDialogTitle(boolean bIsSingle) {
+        // Returns "" for no key and for pairs with no title, such as delete in the other-app grid.
+        if (null == mSelectedGridkey)
+            return "";
+
+        if (bIsSingle) {
+            if (mSelectedGridkey.equals("key_grid_game"))
+                return getString(R.string.dialog_remove_game_title);
+            else if (mSelectedGridkey.equals("key_grid_store_info"))
+                return getString(R.string.dialog_delete_title);
+            else if (mSelectedGridkey.equals("key_grid_online_game"))
+                return getString(R.string.dialog_delete_game_url_title);
+        } else {
+            if (mSelectedGridkey.equals("key_grid_store_info"))
+                return getString(R.string.store_detail_title);
+            else if (mSelectedGridkey.equals("key_grid_online_game"))
+                return getString(R.string.online_game_detail_title);
+        }
+        return "";
+    }
+
+    // add in db
+    private boolean onUrlAdd(EditText nameET, EditText URLET) {
+        UrlDetail urlDtl = new UrlDetail();
+
+        // Both checks always run, so a bad name and a bad URL are flagged together. True means the
+        // entry was inserted.
+        boolean bIsSuccessful = true;
+        String strName = nameET.getText().toString();
+        String strURL = URLET.getText().toString();
+
+        urlDtl.setTitle(strName);
+        urlDtl.setUrl(strURL);
+
+        // name validation
+        if (!Utils.isNotEmpty(urlDtl.getTitle())) {
+            nameET.setError(getString(R.string.error_title_invalid));
+            bIsSuccessful = false;
+        }
+
+
+        // url validation
+        if (!Utils.isValidUrl(urlDtl.getUrl())) {
+            URLET.setError(getString(R.string.error_url_invalid));
+            bIsSuccessful = false;
+        }
+
+        // 1 = store url, 2 = online game url
+        urlDtl.setType(mSelectedGridkey.equals("key_grid_store_info") ? 1 : 2);
+
+        if (bIsSuccessful)
+            GameLauncherDBOperation.insertStore(urlDtl, getActivity());
+        return bIsSuccessful;
+    }
+
+    // refresh all gridview items
+    public void refresh(String key) {
+        // update selected key
+
+        mSelectedGridkey = key;
+        // Replaces the adapter rather than notifying the old one. rView must already exist, so
+        // onCreateView must have run.
+        mGridAdapter = new RecyclerViewAdapter(getActivity(), LauncherActivity.getInstance().getItems(mSelectedGridkey), mSelectedGridkey);
+
+
+        rView.setAdapter(mGridAdapter);
+
+    }
+
+    // backup
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        // Saved under the same key onCreate reads back.
+        outState.putString("key_bndl_dtl", mSelectedGridkey);
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,97 @@
+package com.rennerex.gamelauncher.customview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.picasso.Picasso;
+import com.rennerex.gamelauncher.R;
+import com.rennerex.gamelauncher.model.GameDetail;
+import com.rennerex.gamelauncher.model.ItemBean;
+import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.Utils;
+
+import java.util.List;
+
+/**
+ * Keeps the caller's list reference. The key decides which item type each position is cast to.
+ */
+public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolders>{
+
+	private List<ItemBean> mGridItemList = null;
+	private Context context;
+	private String mPagerInfoKey;
+
+
+	public RecyclerViewAdapter(Context context, List<ItemBean> itemList,String strPInfoKey) {
+		this.mGridItemList = itemList;
+		this.context = context;
+		this.mPagerInfoKey = strPInfoKey;
+	}
+
+	@Override
+	public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) 
+	{
+		// Inflated with a null parent, so layout_ attributes on the item's root are not applied.
+		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_dtl, null);
+		RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
+		return rcv;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerViewHolders holder, int position) 
+	{
+        // Store and online grids hold UrlDetail; any other key expects GameDetail.
+        if( mPagerInfoKey.equals("key_grid_store_info") || mPagerInfoKey.equals("key_grid_online_game")) 
+        {
+	        UrlDetail urlDtl = (UrlDetail)mGridItemList.get(position);
+			holder.textView.setText(urlDtl.getTitle());
+			
+			if(mPagerInfoKey.equals("key_grid_store_info"))
+	 		{
+				// -999 is the add tile and shows the add icon. Stored entries load their image URL
+				// with Picasso, or a default icon when it is empty.
+				if(urlDtl.getId()!=-999)
+				{
+					if(Utils.isNotEmpty(urlDtl.getImageUrl()))
+					{
+						Picasso.with(context).load(urlDtl.getImageUrl()).into(holder.imageView);
+					}
+					else
+						holder.imageView.setImageResource(R.drawable.play_store);
+				}
+				else
+					holder.imageView.setImageResource(R.drawable.play_store_add);
+	 		}
+			else
+			{
+				if(urlDtl.getId()!=-999)
+				{
+					if(Utils.isNotEmpty(urlDtl.getImageUrl()))
+					{
+						Picasso.with(context).load(urlDtl.getImageUrl()).into(holder.imageView);
+					}
+					else
+						holder.imageView.setImageResource(R.drawable.web_link);
+				}
+				else
+					holder.imageView.setImageResource(R.drawable.add_web);
+			}
+        } 
+        else 
+        {// for other app and game
+	        GameDetail gmDtl = (GameDetail)mGridItemList.get(position);
+	        holder.imageView.setImageDrawable(gmDtl.getIcon());
+	        holder.textView.setText(gmDtl.getAppName());
+        }
+	}
+	
+	@Override
+	public int getItemCount() 
+	{
+		// A null list shows an empty grid.
+		return (this.mGridItemList == null) ? 0 : this.mGridItemList.size();
+	}
+}
