@@ -49,6 +49,8 @@ import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.executor.AppExecutors;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.TouchInfo;
+import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -236,6 +238,11 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         } else if(content.equals("key_grid_store_info") || content.equals("key_grid_online_game")){
             boolean isOnline = content.equals("key_grid_store_info");
             localList = GameLauncherDBOperation.getStores(this, isOnline ? 1 : 2);
+            // The add tile comes last; GridFragment opens the add-URL dialog for it.
+            UrlDetail addTile = new UrlDetail();
+            addTile.setId(Constants.ID_OF_ADD_STORE);
+            addTile.setTitle(getString(isOnline ? R.string.add_store : R.string.add_online_game));
+            localList.add(addTile);
         } else if(content.equals("key_grid_othrapp")){
             localList = Utils.getInstalledNonGameApps(this);
         }

@@ -176,11 +176,13 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
         // if selected item is normal apps , call uninstall
         if (mSelectedGridkey.equals("key_grid_othrapp")) {
-            // Only the other-app grid reacts: it asks the system to uninstall that package. Every
-            // other grid still returns true.
+            // The other-app grid asks the system to uninstall that package.
             Uri packageUri = Uri.parse("package:" + ((GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition)).getPackageName());
             Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
             startActivity(intent);
+        } else {
+            // The game, store and online-game grids ask to confirm the removal.
+            showDialog(getActivity(), "dialog_del_info");
         }
         return true; // on long click listener return true
     }

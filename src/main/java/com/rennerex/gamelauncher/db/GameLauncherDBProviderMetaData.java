@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public interface GameLauncherDBProviderMetaData {
     //Database attributes.
-    String AUTHORITY = "com.example.gamelauncher";
+    String AUTHORITY = "com.rennerex.gamelauncher";
     String DATABASE_NAME = "gamelauncher.db";
     int DATABSE_VERSION = 3;
 
@@ -20,7 +20,7 @@ public interface GameLauncherDBProviderMetaData {
         String DEFAULT_SORT_ORDER = NAME + " ASC";
         String PATH = "appdetails";
         /**
-         * Resolves to "vnd.android.cursor.dir/vnd.com.example.gamelauncher.appdetails"; the item
+         * Resolves to "vnd.android.cursor.dir/vnd.com.rennerex.gamelauncher.appdetails"; the item
          * type below differs only in the "item" base.
          */
         String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd." + AUTHORITY + "." + PATH;

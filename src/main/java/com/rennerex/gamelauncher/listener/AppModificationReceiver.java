@@ -26,7 +26,7 @@ public class AppModificationReceiver extends BroadcastReceiver {
         appsDetail.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) ? 1 : 0);
 
         Intent i = new Intent(context, MainService.class);
-        i.putExtra("what", 2);
+        i.putExtra("what", 12);
         i.putExtra("arg1", -1);
         i.putExtra("arg2", -1);
         i.putExtra("obj", appsDetail);
