@@ -161,6 +161,18 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Sends a package broadcast to the receivers that the manifest registers for it. Robolectric
+     * drops the manifest's data scheme from their filters, so the host hands it to them itself.
+     */
+    public static void broadcastPackage(String action, String packageName) {
+        Intent intent = new Intent(action, android.net.Uri.parse("package:" + packageName));
+        for (android.content.BroadcastReceiver receiver : shadowOf(app()).getReceiversForIntent(intent)) {
+            receiver.onReceive(app(), intent);
+        }
+        idle();
+    }
+
     /** Picks a drawer entry, as a tap on its row does. */
     public static void openSection(LauncherActivity activity, int position) {
         ListView drawer = activity.findViewById(R.id.list_slidermenu);
