@@ -203,7 +203,7 @@ public class GameLauncherDBProvider extends ContentProvider {
        case STORE_TYPE_LIST:
            return "vnd.android.cursor.dir/vnd.com.rennerex.gamelauncher.storedetails";
        case STORE_TYPE_ONE:
-           return "vnd.android.cursor.dir/vnd.com.rennerex.gamelauncher.storedetails";
+           return "vnd.android.cursor.item/vnd.com.rennerex.gamelauncher.storedetails";
        default:  
             throw new IllegalArgumentException("Unknown URI : " + uri);  
         }

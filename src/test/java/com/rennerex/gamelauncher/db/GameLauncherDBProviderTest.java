@@ -84,7 +84,7 @@ public class GameLauncherDBProviderTest {
     }
 
     @Test
-    public void rejectsAnUnknownUri() {
+    public void rejectsAnUnknownUriAndTypesTheKnownOnes() {
         Uri other = Uri.parse("content://com.rennerex.gamelauncher/other");
         IllegalArgumentException error = assertThrows(IllegalArgumentException.class,
                 () -> resolver().query(other, null, null, null, null));
@@ -93,6 +93,7 @@ public class GameLauncherDBProviderTest {
         assertThrows(IllegalArgumentException.class, () -> resolver().update(other, new ContentValues(), null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver().delete(other, null, null));
         assertEquals(AppDetailTable.CONTENT_TYPE, resolver().getType(AppDetailTable.CONTENT_URI));
+        assertEquals(UrlDetailTable.CONTENT_ITEM_TYPE, resolver().getType(ContentUris.withAppendedId(UrlDetailTable.CONTENT_URI, 1)));
     }
 
     @Test

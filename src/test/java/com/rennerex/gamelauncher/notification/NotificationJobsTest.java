@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,16 +45,17 @@ public class NotificationJobsTest {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Taps the notification: Android hands its pending intent to NotificationService. */
-    private static Intent tap(Notification notification) {
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+    /** Taps the notification: its pending intent is sent, and Android hands it to NotificationService. */
+    private static Intent tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        Intent intent = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
         AppHost.idle();
         return shadowOf(app()).getNextStartedActivity();
     }
 
     @Test
-    public void dataMessageIsKeptShownAndItsTapOpensTheLauncher() {
+    public void dataMessageIsKeptShownAndItsTapOpensTheLauncher() throws PendingIntent.CanceledException {
         List<Notification> shown = receive(new RemoteMessage("server", message("launch", "true"), null));
 
         assertTrue(GameLauncherPreference.getInstance().getNotification(app()).contains("Level 2 is out"));
@@ -65,7 +67,8 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void shareActionOpensTheChooserWithTheMetaData() {
+    public void theShownNotificationRunsTheLastMessagesAction() throws PendingIntent.CanceledException {
+        receive(new RemoteMessage("server", message("view", "true"), null));
         List<Notification> shown = receive(new RemoteMessage("server", message("SHARE", "true"), null));
 
         Intent chooser = tap(shown.get(0));
