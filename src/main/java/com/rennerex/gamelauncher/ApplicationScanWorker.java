@@ -85,7 +85,7 @@ public class ApplicationScanWorker extends Thread{
     }
 
     @Override
-    public synchronized void run() {
+    public void run() {
         Log.i(TAG, "inside scanInstalledApps() :");
 
         // scan started
@@ -112,7 +112,7 @@ public class ApplicationScanWorker extends Thread{
             }
 
             try {
-                while (!mailInfoInDtlQueue.isEmpty()) {
+                while (!isInterrupted() && !mailInfoInDtlQueue.isEmpty()) {
                     // Per-package catch: one failed page load or parse skips only that package and
                     // the loop goes on draining the queue.
                     try {
@@ -166,8 +166,8 @@ public class ApplicationScanWorker extends Thread{
             url = null;
             if (matchFound) {
                 Log.d(TAG,"update ui :");
-                // refresh the launcher list
-                Utils.sendEmptyMsgToLauncher(2);
+                // reload the service's game list, which refreshes the launcher list
+                Utils.sendMsgToService(MainService.getInstance(), 2, -1, -1);
             }
             clearList(installedPackages);
             clearList(installedPackagesWithCategoryFromDB);

@@ -151,6 +151,16 @@ public final class AppHost {
         return whats;
     }
 
+    /** Waits for the scans that run now to end, then runs what they asked for. */
+    public static void finishScans() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ApplicationScanWorker) {
+                thread.join(10000);
+            }
+        }
+        idle();
+    }
+
     private static void drainDiskIO() {
         final CountDownLatch done = new CountDownLatch(1);
         AppExecutors.getInstance().diskIO().execute(done::countDown);

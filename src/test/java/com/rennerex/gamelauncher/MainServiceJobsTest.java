@@ -164,11 +164,7 @@ public class MainServiceJobsTest {
         AppHost.launch();
 
         AppHost.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.puzzle");
-        for (int i = 0; i < 100 && GameLauncherDBOperation.getPackagesFromDB(app()).isEmpty(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
+        AppHost.finishScans();
 
         assertEquals(Collections.singletonList("com.example.puzzle"), GameLauncherDBOperation.getPackagesFromDB(app()));
         assertFalse(GameLauncherDBOperation.isPackageExists(app(), "com.example.notes"));
@@ -184,15 +180,17 @@ public class MainServiceJobsTest {
     }
 
     @Test
-    public void ringingCallIsEndedOnlyWhileAListedGameIsOnTop() {
-        addGame("com.example.racer", "Racer");
-        startService();
+    public void ringingCallIsEndedOnlyWhileAScannedGameIsOnTop() throws InterruptedException {
+        // The game is found as a user's is: Sync scans its store page.
+        AppHost.installApp("com.example.puzzle", "Puzzle Quest", false);
+        AppHost.openSection(AppHost.launch(), 4);
+        AppHost.finishScans();
         TelephonyManager telephony = (TelephonyManager) AppHost.service.getSystemService(Context.TELEPHONY_SERVICE);
 
         onTop("com.example.other");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 
-        onTop("com.example.racer");
+        onTop("com.example.puzzle");
         // This SDK 35 host loads the framework's ITelephony, which has no endCall: reaching the
         // call ends here.
         NoSuchMethodError reached = assertThrows(NoSuchMethodError.class,
