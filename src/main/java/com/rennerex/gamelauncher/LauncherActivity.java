@@ -296,7 +296,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Codes 9 and 10 mark scan start and finish and drive the isSyncInProgress toggle in
-     * performSync. Codes 2 and 3 redraw the current selection. Codes 0 and 1 are ignored, so
+     * performSync. Codes 2 and 3 redraw the checked entry. Codes 0 and 1 are ignored, so
      * selectPagerAt has no visible effect.
      */
     private class CustomMessageHandler extends Handler{
@@ -306,12 +306,11 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
                 case 1:
                     break;
                 case 2:
-                    // getSelectedItemPosition can return -1 when nothing is selected. displayView
-                    // then falls back to position 0.
-                    displayView(mDrawerList.getSelectedItemPosition());
+                    // The checked entry stays set in touch mode, where a ListView keeps no selection.
+                    displayView(mDrawerList.getCheckedItemPosition());
                     break;
                 case 3:
-                    displayView(mDrawerList.getSelectedItemPosition());
+                    displayView(mDrawerList.getCheckedItemPosition());
                     break;
                 case 10:
                     // scan finished

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void gamesAreOrderedByUseCountThenName() {
+    public void gamesAreOrderedByUseCountThenNameAndTheTappedOneStarts() {
         addGame("com.example.b", "Bravo");
         addGame("com.example.a", "Alpha");
         addGame("com.example.c", "Charlie");
@@ -75,8 +76,13 @@ public class LauncherActivityTest {
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), tiles(activity));
 
         tap(activity, 2);
-        openSection(activity, 0);
         assertEquals(Arrays.asList("Charlie", "Alpha", "Bravo"), tiles(activity));
+        shadowOf(activity).getNextStartedActivity();
+
+        tap(activity, 2);
+        assertEquals("com.example.b", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(1, useCount("com.example.b"));
+        assertEquals(0, useCount("com.example.a"));
     }
 
     @Test
@@ -166,10 +172,12 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void addDialogChecksFieldsThenInsertsAnEntry() {
+    public void addDialogChecksFieldsThenInsertsAnEntryAndStaysInTheSection() {
+        // As after a finger tap, the window is in touch mode, where a ListView keeps no selection.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         LauncherActivity activity = launch();
-        openSection(activity, 2);
-        tap(activity, 2);
+        openSection(activity, 3);
+        tap(activity, 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.nameET);
         EditText url = dialog.findViewById(R.id.urlET);
@@ -181,15 +189,17 @@ public class LauncherActivityTest {
         assertNotNull(name.getError());
         assertNotNull(url.getError());
         assertTrue(dialog.isShowing());
-        assertEquals(2, GameLauncherDBOperation.getStores(app(), 2).size());
+        assertEquals(3, GameLauncherDBOperation.getStores(app(), 1).size());
 
-        name.setText("Sudoku");
-        url.setText("https://sudoku.example.com/play");
+        name.setText("Itch");
+        url.setText("https://itch.example.com/games");
         dialog.findViewById(R.id.savebtn).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("2048", "Chess", "Sudoku", "Add online game"), tiles(activity));
-        assertEquals(3, GameLauncherDBOperation.getStores(app(), 1).size());
+        assertEquals("App stores", activity.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("Google Play", "Amazon Appstore", "F-Droid", "Itch", "Add store"), tiles(activity));
+        assertEquals(4, GameLauncherDBOperation.getStores(app(), 1).size());
+        assertEquals(2, GameLauncherDBOperation.getStores(app(), 2).size());
     }
 
     @Test
@@ -217,12 +227,8 @@ public class LauncherActivityTest {
 
         openSection(activity, 4);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_scan_start)));
-        String stopped = activity.getString(R.string.toast_scan_stop);
-        for (int i = 0; i < 100 && !stopped.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(stopped, ShadowToast.getTextOfLatestToast());
+        AppHost.finishScans();
+        assertEquals(activity.getString(R.string.toast_scan_stop), ShadowToast.getTextOfLatestToast());
 
         List<String> games = GameLauncherDBOperation.getPackagesFromDB(app());
         assertEquals(Arrays.asList("com.example.puzzle"), games);

@@ -132,6 +132,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
             // increment use count
             GameLauncherDBOperation.incrementUseCount(gDtl, getActivity());
+            refresh(mSelectedGridkey);
 
             // ask the service to kill background apps if enabled
             if (GameLauncherPreference.getInstance().isKillAppEnabled(getActivity()))
