@@ -296,7 +296,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Codes 9 and 10 mark scan start and finish and drive the isSyncInProgress toggle in
-     * performSync. Codes 2 and 3 redraw the checked entry. Codes 0 and 1 are ignored, so
+     * performSync. Codes 2 and 3 refresh the shown section's grid. Codes 0 and 1 are ignored, so
      * selectPagerAt has no visible effect.
      */
     private class CustomMessageHandler extends Handler{
@@ -306,11 +306,11 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
                 case 1:
                     break;
                 case 2:
-                    // The checked entry stays set in touch mode, where a ListView keeps no selection.
-                    displayView(mDrawerList.getCheckedItemPosition());
+                    // Refreshes the shown section only; the drawer's Sync, Settings and Help do not run again.
+                    initializePageAppView(key);
                     break;
                 case 3:
-                    displayView(mDrawerList.getCheckedItemPosition());
+                    initializePageAppView(key);
                     break;
                 case 10:
                     // scan finished

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.rennerex.gamelauncher.customview.NavDrawerItem;
 import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.db.GameLauncherDBProviderMetaData;
+import com.rennerex.gamelauncher.utility.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +261,12 @@ public class LauncherActivityTest {
 
         help.findViewById(R.id.ok).performClick();
         assertFalse(help.isShowing());
+
+        // A later game-list change shows no Help dialog again.
+        Utils.sendMsgToService(app(), 2, -1, -1);
+        idle();
+        assertFalse(help.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
