@@ -121,6 +121,8 @@ public class ApplicationScanWorker extends Thread{
                         url =
                                 new URL("https://play.google.com/store/apps/details?id=" + packageName);
                         conn = url.openConnection();
+                        // The previous package's reader is closed before the next one replaces it.
+                        if (null != br) br.close();
                         br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         String line = null;
                         while ((line = br.readLine()) != null) {
@@ -150,8 +152,8 @@ public class ApplicationScanWorker extends Thread{
         } catch (Exception e) {
         } finally {
             // Cleared before the "finished" message, so a sync requested after it starts a new
-            // worker.
-            appScanWorker = null;
+            // worker; a worker started after a stop is not cleared by the old one.
+            if (appScanWorker == this) appScanWorker = null;
             // scan finished
             Utils.sendEmptyMsgToLauncher(10);
             if (null != br) {

@@ -62,7 +62,8 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
     private static final String TAG = LauncherActivity.class.getCanonicalName();
 
     /**
-     * Set in onCreate and read through getInstance(). Stays null until the first onCreate.
+     * Set in onCreate and read through getInstance(). Null until the first onCreate, and again
+     * once that screen is destroyed.
      */
     private static LauncherActivity launcherActivity = null;
 
@@ -492,6 +493,12 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         if(null != infoDialog){
             infoDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (launcherActivity == this) launcherActivity = null;
     }
 
     private void launchSettings(){

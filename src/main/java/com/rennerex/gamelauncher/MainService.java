@@ -75,7 +75,7 @@ public class MainService extends Service {
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.launcher_icon)
                     .setContentTitle(getString(R.string.app_name))
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
             startForeground(Utils.getNotificationId(), not);
@@ -99,10 +99,10 @@ public class MainService extends Service {
     private void registerAppModificationReceiver() {
         receiver = new AppModificationReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.permission.BROADCAST_PACKAGE_ADDED");
-        filter.addAction("android.permission.BROADCAST_PACKAGE_CHANGED");
-        filter.addAction("android.permission.BROADCAST_PACKAGE_INSTALL");
-        filter.addAction("android.permission.BROADCAST_PACKAGE_REPLACED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
         registerReceiver(receiver,filter);
     }
@@ -129,6 +129,8 @@ public class MainService extends Service {
     @Override
     public void onDestroy() {
         stopTasks();
+        // Ends the handler thread; messages still queued are dropped.
+        mServiceLooper.quit();
     }
 
     private void startTasks() {

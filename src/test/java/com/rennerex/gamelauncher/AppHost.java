@@ -172,8 +172,9 @@ public final class AppHost {
     }
 
     /**
-     * Sends a package broadcast to the receivers that the manifest registers for it. Robolectric
-     * drops the manifest's data scheme from their filters, so the host hands it to them itself.
+     * Sends a package broadcast to the receivers registered for it, the manifest's among them.
+     * Robolectric drops the manifest's data scheme from their filters, so the host hands it to
+     * them itself.
      */
     public static void broadcastPackage(String action, String packageName) {
         Intent intent = new Intent(action, android.net.Uri.parse("package:" + packageName));

@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.rennerex.gamelauncher.customview.OverlayNotification;
 import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceJobsTest {
@@ -130,6 +133,13 @@ public class MainServiceJobsTest {
         touch(overlay, 30);
         assertTrue(((WindowManager.LayoutParams) overlay.getLayoutParams()).y > y);
         assertTrue(shadowOf(app()).getNextStartedActivity() == null);
+
+        // Dismissed on a home press, then shown again.
+        OverlayNotification again = new OverlayNotification(AppHost.service, null);
+        again.dismissPopup();
+        again.showFloatingUI();
+        windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        assertEquals(View.VISIBLE, windows.get(windows.size() - 1).getVisibility());
     }
 
     /** A tap when step is 0, else a drag down in steps of that many pixels. */
@@ -168,15 +178,31 @@ public class MainServiceJobsTest {
 
         assertEquals(Collections.singletonList("com.example.puzzle"), GameLauncherDBOperation.getPackagesFromDB(app()));
         assertFalse(GameLauncherDBOperation.isPackageExists(app(), "com.example.notes"));
+
+        // The running service's own receiver hears a replaced package.
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.notes")));
+        idle();
+        assertTrue(AppHost.lastWhats.contains(12));
     }
 
     @Test
-    public void bootStartsTheService() {
+    public void bootStartsTheService() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(5, (int) AppHost.lastWhats.get(0));
         assertNotNull(AppHost.service);
         assertSame(AppHost.service, MainService.getInstance());
+
+        Thread handlerThread = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GameLauncherMainService") && !before.contains(thread)) {
+                handlerThread = thread;
+            }
+        }
+        AppHost.service.onDestroy();
+        handlerThread.join(10000);
+        assertFalse(handlerThread.isAlive());
     }
 
     @Test

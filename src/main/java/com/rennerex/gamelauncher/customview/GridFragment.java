@@ -111,6 +111,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         mGridAdapter = null;
+        dismissDialog();
 
     }
 

@@ -155,10 +155,6 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		{
 			
 		}
-		finally
-		{
-			mainWindowView=null;
-		}
 	}
 	
 	public void showFloatingUI()

@@ -48,6 +48,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         {
 	        UrlDetail urlDtl = (UrlDetail)mGridItemList.get(position);
 			holder.textView.setText(urlDtl.getTitle());
+			// A load still pending from this holder's earlier item must not land on this one.
+			Picasso.with(context).cancelRequest(holder.imageView);
 			
 			if(mPagerInfoKey.equals("key_grid_store_info"))
 	 		{

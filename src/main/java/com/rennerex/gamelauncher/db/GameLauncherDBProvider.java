@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -273,6 +274,11 @@ public class GameLauncherDBProvider extends ContentProvider {
 	    	 default:  
 	            throw new IllegalArgumentException("Unknown URI : " + uri);  
 	      }
+    	 // An item URI reads only the row with its id.
+    	 if (sUriMatcher.match(uri) == APP_TYPE_ONE || sUriMatcher.match(uri) == STORE_TYPE_ONE) {
+    		 selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+    		 selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
+    	 }
 
         // setNotificationUri lets this cursor see the notifyChange calls made by insert, update
         // and delete.
@@ -325,10 +331,11 @@ public class GameLauncherDBProvider extends ContentProvider {
     	SQLiteDatabase db;
     	try {
 			db = mDbHelper.getWritableDatabase();
-			// If the file was deleted while the helper held an open connection, a new helper is
-			// built so the next open creates the schema and seeds again.
+			// If the file was deleted while the helper held an open connection, that helper is
+			// closed and a new one built, so the next open creates the schema and seeds again.
 			if (!new File(db.getPath()).exists()) {
-				// database file is missing, so recreate the helper to create it again
+				// database file is missing, so close the helper and recreate it to create it again
+				mDbHelper.close();
 				this.onCreate();
 				db = mDbHelper.getWritableDatabase();
 			}
@@ -347,7 +354,8 @@ public class GameLauncherDBProvider extends ContentProvider {
     	try {
 			db = mDbHelper.getReadableDatabase();
 			if (!new File(db.getPath()).exists()) {
-				// database file is missing, so recreate the helper to create it again
+				// database file is missing, so close the helper and recreate it to create it again
+				mDbHelper.close();
 				this.onCreate();
 				db = mDbHelper.getWritableDatabase();
 			}

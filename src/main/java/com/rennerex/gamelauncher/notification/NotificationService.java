@@ -35,15 +35,18 @@ public class NotificationService extends IntentService {
                             // The metadata is used as the package id, e.g. "com.example.game".
                             Intent intentMkt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + data.getMetaData()));
                             intentMkt.setPackage("com.android.vending");
+                            intentMkt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             startActivity(intentMkt);
                         } catch (Exception e) {
                             try {
                                 Intent intentUrl = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + data.getMetaData()));
+                                intentUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intentUrl);
                             } catch (Exception e1) {
                                 try {
                                     Intent intentOrg = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + data.getMetaData()));
+                                    intentOrg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intentOrg);
                                 } catch (Exception e2) {
                                     // All three store links failed, so the launcher opens without
@@ -55,6 +58,7 @@ public class NotificationService extends IntentService {
                     } else if (data.getNotificationAction() == NotificationActions.VIEW) {
                         // For VIEW the metadata must be a complete URI.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getMetaData()));
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                     } else if (data.getNotificationAction() == NotificationActions.LAUNCH) {
                         defaultAction(data);
@@ -83,8 +87,8 @@ public class NotificationService extends IntentService {
         try {
             Intent i = new Intent(this, LauncherActivity.class);
             // CLEAR_TOP reuses an existing LauncherActivity instead of stacking another one on top
-            // of it.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // of it; NEW_TASK lets this service start it.
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (data != null)
                 i.putExtra(Constants.EXTRA_INFO, data.getMetaData());

@@ -39,7 +39,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,20 +166,24 @@ public class Utils {
 
             // The command runs on a new single-thread executor, so this method returns before the
             // command has run. A failure there is only logged on that thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Runtime runtime = Runtime.getRuntime();
                     try {
                         Log.d(TAG,"service call phone 4 \n");
-                        runtime.exec("service call phone 4 \n");
+                        Process process = runtime.exec("service call phone 4 \n");
+                        process.waitFor();
+                        process.destroy();
                     } catch (Exception e) {
                         Log.e(TAG,e.getMessage());
                     }
 
                 }
             });
+            // The thread ends once the command has run.
+            executor.shutdown();
 
             Log.d(TAG ,"call disconnected");
 

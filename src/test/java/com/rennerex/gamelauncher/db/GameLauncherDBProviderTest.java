@@ -58,7 +58,7 @@ public class GameLauncherDBProviderTest {
 
         Uri racer = resolver().insert(AppDetailTable.CONTENT_URI, appRow("com.example.racer", "Racer"));
         Uri chess = resolver().insert(AppDetailTable.CONTENT_URI, appRow("com.example.chess", "Chess"));
-        assertEquals(Arrays.asList("Chess"), column(chess, "Name", "_id = " + ContentUris.parseId(chess)));
+        assertEquals(Arrays.asList("Chess"), column(chess, "Name", null));
 
         ContentValues rename = new ContentValues();
         rename.put("Name", "Racer 2");
@@ -77,7 +77,7 @@ public class GameLauncherDBProviderTest {
         Uri added = resolver().insert(UrlDetailTable.CONTENT_URI, store);
         store.put("Title", "Store 2");
         assertEquals(1, resolver().update(added, store, null, null));
-        assertEquals(Arrays.asList("1"), column(added, "Type", "_id = " + ContentUris.parseId(added)));
+        assertEquals(Arrays.asList("Store 2"), column(added, "Title", "Type = 1"));
         assertEquals(1, resolver().delete(added, null, null));
         assertEquals(3, resolver().delete(UrlDetailTable.CONTENT_URI, "Type = 1", null));
         assertEquals(2, column(UrlDetailTable.CONTENT_URI, "Title", null).size());

@@ -64,6 +64,20 @@ public class NotificationJobsTest {
         Intent launcher = tap(shown.get(0));
         assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals("level-2", launcher.getStringExtra(Constants.EXTRA_INFO));
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void storeAndViewTapsOpenTheirPageInANewTask() throws PendingIntent.CanceledException {
+        Intent store = tap(receive(new RemoteMessage("server", message("play_store", "true"), null)).get(0));
+        assertEquals("https://play.google.com/store/apps/details?id=level-2", store.getDataString());
+        assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Map<String, String> view = message("view", "true");
+        view.put("metaData", "https://example.com/level-2");
+        Intent page = tap(receive(new RemoteMessage("server", view, null)).get(0));
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
