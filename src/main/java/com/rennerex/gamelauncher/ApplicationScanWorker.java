@@ -2,6 +2,7 @@ package com.rennerex.gamelauncher;
 
 import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.model.GameDetail;
+import com.rennerex.gamelauncher.utility.ActionType;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -70,7 +71,7 @@ public class ApplicationScanWorker extends Thread{
                 appScanWorker.start();
             } else {
                 // no network: let the service show the error
-                Utils.sendMsgToService(MainService.getInstance(), 11, -1, -1);
+                Utils.sendMsgToService(MainService.getInstance(), ActionType.SHOW_TOAST, -1, -1);
 
             }
         } catch (Exception e) {
@@ -89,7 +90,7 @@ public class ApplicationScanWorker extends Thread{
         Log.i(TAG, "inside scanInstalledApps() :");
 
         // scan started
-        Utils.sendEmptyMsgToLauncher(9);
+        Utils.sendEmptyMsgToLauncher(ActionType.START_SYNC);
 
         try {
             // A null or empty queue means a full scan of installed apps, not a list of given
@@ -131,7 +132,7 @@ public class ApplicationScanWorker extends Thread{
                             // is inserted at most once per scan.
                             if(line.contains(Utils.getRemoteConfig(MainService.getInstance()).getString("GAME_CATEGORY"))){
                                 // Once set, this stays true for the rest of the scan and triggers
-                                // the refresh message 2 in finally.
+                                // the refresh message UPDATE_UI_APP_CHANGED in finally.
                                 matchFound = true;
                                 GameDetail game = Utils.getApplicationDtl(MainService.getInstance(), packageName);
                                 game.setSystemApp(false);
@@ -155,7 +156,7 @@ public class ApplicationScanWorker extends Thread{
             // worker; a worker started after a stop is not cleared by the old one.
             if (appScanWorker == this) appScanWorker = null;
             // scan finished
-            Utils.sendEmptyMsgToLauncher(10);
+            Utils.sendEmptyMsgToLauncher(ActionType.STOP_SYNC);
             if (null != br) {
                 try {
                     br.close();
@@ -169,7 +170,7 @@ public class ApplicationScanWorker extends Thread{
             if (matchFound) {
                 Log.d(TAG,"update ui :");
                 // reload the service's game list, which refreshes the launcher list
-                Utils.sendMsgToService(MainService.getInstance(), 2, -1, -1);
+                Utils.sendMsgToService(MainService.getInstance(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
             }
             clearList(installedPackages);
             clearList(installedPackagesWithCategoryFromDB);

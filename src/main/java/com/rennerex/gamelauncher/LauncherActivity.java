@@ -50,6 +50,7 @@ import com.rennerex.gamelauncher.executor.AppExecutors;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.TouchInfo;
 import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.ActionType;
 import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
@@ -123,7 +124,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
 
         Log.d(TAG, "inside onCreate()");
         launcherActivity = this;
-        Utils.sendMsgToService(this, 5, -1, -1);
+        Utils.sendMsgToService(this, ActionType.START_MAIN_SERVICE, -1, -1);
 
         setContentView(R.layout.activity_main);
 
@@ -143,7 +144,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
 
         // load slide menu items
         initializeNavigationDrawer();
-        Utils.sendEmptyMsgToLauncher(0);
+        Utils.sendEmptyMsgToLauncher(ActionType.UPDATE_GRID);
 
         // On recreation the fragment manager restores GridFragment itself, so only the key is read
         // back instead of calling displayView.
@@ -219,7 +220,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
     private void selectPagerAt(int position) {
         Message msg = handler.obtainMessage();
         msg.arg1 = position;
-        msg.what = 1;
+        msg.what = ActionType.UPDATE_PAGINATION;
         handler.sendMessage(msg);
     }
 
@@ -296,29 +297,29 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Codes 9 and 10 mark scan start and finish and drive the isSyncInProgress toggle in
-     * performSync. Codes 2 and 3 refresh the shown section's grid. Codes 0 and 1 are ignored, so
-     * selectPagerAt has no visible effect.
+     * START_SYNC and STOP_SYNC mark scan start and finish and drive the isSyncInProgress toggle in
+     * performSync. UPDATE_UI_APP_CHANGED and UPDATE_UI_STORE_CHANGED refresh the shown section's
+     * grid. UPDATE_GRID and UPDATE_PAGINATION are ignored, so selectPagerAt has no visible effect.
      */
     private class CustomMessageHandler extends Handler{
         public void handleMessage(final Message msg) {
             switch (msg.what){
-                case 0:
-                case 1:
+                case ActionType.UPDATE_GRID:
+                case ActionType.UPDATE_PAGINATION:
                     break;
-                case 2:
+                case ActionType.UPDATE_UI_APP_CHANGED:
                     // Refreshes the shown section only; the drawer's Sync, Settings and Help do not run again.
                     initializePageAppView(key);
                     break;
-                case 3:
+                case ActionType.UPDATE_UI_STORE_CHANGED:
                     initializePageAppView(key);
                     break;
-                case 10:
+                case ActionType.STOP_SYNC:
                     // scan finished
                     isSyncInProgress = false;
                     Toast.makeText(MainService.getInstance(), getResources().getString(R.string.toast_scan_stop),Toast.LENGTH_SHORT).show();
                     break;
-                case 9:
+                case ActionType.START_SYNC:
                     // scan started
                     isSyncInProgress = true;
                     Toast.makeText(MainService.getInstance(), getResources().getString(R.string.toast_scan_start),Toast.LENGTH_SHORT).show();
@@ -515,10 +516,10 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
     private void performSync(){
 
         if(isSyncInProgress){
-            Utils.sendEmptyMsgToLauncher(10);
+            Utils.sendEmptyMsgToLauncher(ActionType.STOP_SYNC);
             ApplicationScanWorker.stopScanning();
         }else{
-            Utils.sendEmptyMsgToLauncher(9);
+            Utils.sendEmptyMsgToLauncher(ActionType.START_SYNC);
             ApplicationScanWorker.startScanning(null);
         }
 

@@ -27,6 +27,8 @@ import com.rennerex.gamelauncher.executor.AppExecutors;
 import com.rennerex.gamelauncher.listener.AppModificationReceiver;
 import com.rennerex.gamelauncher.listener.CustomPhoneStateListener;
 import com.rennerex.gamelauncher.model.GameDetail;
+import com.rennerex.gamelauncher.utility.ActionType;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -109,16 +111,16 @@ public class MainService extends Service {
 
     /**
      * Each start intent becomes one handler message. A missing extra reads as -1, so an intent
-     * without "what" ends in the default case and only logs a warning.
+     * without a what extra ends in the default case and only logs a warning.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             Message msg = mServiceHandler.obtainMessage();
-            msg.what = intent.getIntExtra("what", -1);
-            msg.arg1 = intent.getIntExtra("arg1", -1);
-            msg.arg2 = intent.getIntExtra("arg2", -1);
-            msg.obj = intent.getSerializableExtra("obj");
+            msg.what = intent.getIntExtra(Constants.WHAT, -1);
+            msg.arg1 = intent.getIntExtra(Constants.ARG1, -1);
+            msg.arg2 = intent.getIntExtra(Constants.ARG2, -1);
+            msg.obj = intent.getSerializableExtra(Constants.OBJ);
             mServiceHandler.sendMessage(msg);
         }catch (Exception e) {
             Log.e(TAG,"Error in starting service :"+e);
@@ -141,7 +143,7 @@ public class MainService extends Service {
         GameLauncherPreference.getInstance().initializePreference(this);
         Utils.initializeTelephony(this);//Initializing Telephone services
         registerPhoneStateListener(this);//Register phone state listener
-        // Seeds the game list from the database; what 2 reloads it later.
+        // Seeds the game list from the database; UPDATE_UI_APP_CHANGED reloads it later.
         setInstalledGamesList(GameLauncherDBOperation.getPackagesFromDB(this));//Set the games which is installed on device
         if(GameLauncherPreference.getInstance().isAutoScanAppEnabled(this)) {
            ApplicationScanWorker.startScanning(null);//start Auto scanning of Apps
@@ -176,11 +178,11 @@ public class MainService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 5: // service start
+                case ActionType.START_MAIN_SERVICE:
                     Log.d(TAG, "Start service :");
                     break;
 
-                case 2: // update game package list
+                case ActionType.UPDATE_UI_APP_CHANGED: // update game package list
                     // After reloading, the launcher screen is told with the same what, but only
                     // while it exists.
                     setInstalledGamesList(GameLauncherDBOperation.getPackagesFromDB(MainService.getInstance()));
@@ -194,22 +196,22 @@ public class MainService extends Service {
                 /**
                  * Killing other application
                  */
-                case 6:
+                case ActionType.KILL_APPS:
                     Utils.killNonSysApps(MainService.getInstance());
                     break;
 
                 /**
                  * Showing overlay
                  */
-                case 7:
+                case ActionType.START_OVERLAY_NOTIFICATION:
                     startOverlayNotification();
                     break;
 
-                case 8: // dismiss overlay
+                case ActionType.STOP_OVERLAY_NOTIFICATION:
                     stopOverlayNotification();
                     break;
 
-                case 11: // show network error
+                case ActionType.SHOW_TOAST: // show network error
                     try {
                         // Works off the main thread because this handler's thread has a Looper.
                         Toast.makeText(MainService.getInstance(),
@@ -220,7 +222,7 @@ public class MainService extends Service {
                     }
                     break;
 
-                case 12: // update game detail
+                case ActionType.APP_MODIFY: // update game detail
                     try {
                         final GameDetail item = (GameDetail) msg.obj;
                         // The database update runs on the disk executor, not on this handler
@@ -229,7 +231,7 @@ public class MainService extends Service {
                             @Override
                             public void run() {
                                 //UPDATE DB
-                                Utils.sendMsgToService(MainService.getInstance(), 2, -1, -1);
+                                Utils.sendMsgToService(MainService.getInstance(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
                                 int rowCount =  GameLauncherDBOperation.updateGameDetail(item, MainService.getInstance());
                                 // No row updated and the game is installed: only that package is
                                 // queued for scanning.
@@ -240,7 +242,7 @@ public class MainService extends Service {
                                         ApplicationScanWorker.startScanning(pendingGames);
                                     }
                                 }
-                                Utils.sendMsgToService(MainService.getInstance(), 2, -1, -1);
+                                Utils.sendMsgToService(MainService.getInstance(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
                             }
                         });
                     }catch (Exception ex){

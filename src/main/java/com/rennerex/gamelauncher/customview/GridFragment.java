@@ -25,6 +25,7 @@ import com.rennerex.gamelauncher.listener.RecyclerTouchListener;
 import com.rennerex.gamelauncher.model.GameDetail;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.ActionType;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -137,7 +138,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
             // ask the service to kill background apps if enabled
             if (GameLauncherPreference.getInstance().isKillAppEnabled(getActivity()))
-                Utils.sendMsgToService(getActivity(), 6, -1, -1);
+                Utils.sendMsgToService(getActivity(), ActionType.KILL_APPS, -1, -1);
 
             Utils.launchApp(getActivity(), gDtl.getPackageName());
         } else if (mSelectedGridkey.equals("key_grid_othrapp")) {
@@ -145,14 +146,14 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             //when user click on other application, it should add the app to game if the already not game,
             // and display those applications on game section for launch
             try {
-                // A failed insert is only logged; message 2 is still sent to the service.
+                // A failed insert is only logged; UPDATE_UI_APP_CHANGED is still sent to the service.
                 GameDetail itGmDtl = (GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
                 // insert in db
                 GameLauncherDBOperation.insertGameDetail(itGmDtl, getActivity());
             } catch (Exception e) {
                 Log.w("GridFragment", e.getMessage());
             }
-            Utils.sendMsgToService(getActivity(), 2, -1, -1);
+            Utils.sendMsgToService(getActivity(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
         } else if (mSelectedGridkey.equals("key_grid_store_info") || mSelectedGridkey.equals("key_grid_online_game")) {
             UrlDetail urlDtl = (UrlDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
 
@@ -210,10 +211,10 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             // check tag
             if (strDlgType.equals("dialog_add_url")) {
                 // On failed validation the dialog stays open, so the field errors stay visible.
-                // The launcher gets message 3 only after an insert.
+                // The launcher gets UPDATE_UI_STORE_CHANGED only after an insert.
                 boolean bIsInserted = onUrlAdd(mNameET, mURLET);
                 if (bIsInserted) {
-                    Utils.sendEmptyMsgToLauncher(3);
+                    Utils.sendEmptyMsgToLauncher(ActionType.UPDATE_UI_STORE_CHANGED);
                     mDialog.cancel();
                 }
 
@@ -227,20 +228,20 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
                 // URL items are deleted by id. The -999 add tile cannot be deleted and gets a
                 // toast matching the grid. Anything else is treated as a game and the service gets
-                // message 2.
+                // UPDATE_UI_APP_CHANGED.
                 if (itBean instanceof UrlDetail) {
                     UrlDetail urlDetailDel = (UrlDetail) itBean;
                     if (urlDetailDel.getId() != -999) {
                         GameLauncherDBOperation.deleteStore(urlDetailDel.getId(), getActivity());
 
-                        Utils.sendEmptyMsgToLauncher(3);
+                        Utils.sendEmptyMsgToLauncher(ActionType.UPDATE_UI_STORE_CHANGED);
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(mSelectedGridkey.equals("key_grid_online_game") ? R.string.cannot_delete_add_online_game : R.string.cannot_delete_add_store), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     GameDetail gmDtlDel = (GameDetail) itBean;
                     GameLauncherDBOperation.deleteGame(gmDtlDel, getActivity());
-                    Utils.sendMsgToService(getActivity(), 2, -1, -1);
+                    Utils.sendMsgToService(getActivity(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
                 }
                 // The dialog closes whether or not anything was deleted.
                 mDialog.cancel();

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.rennerex.gamelauncher.MainService;
 import com.rennerex.gamelauncher.model.GameDetail;
+import com.rennerex.gamelauncher.utility.ActionType;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 
 /**
@@ -26,10 +28,10 @@ public class AppModificationReceiver extends BroadcastReceiver {
         appsDetail.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) ? 1 : 0);
 
         Intent i = new Intent(context, MainService.class);
-        i.putExtra("what", 12);
-        i.putExtra("arg1", -1);
-        i.putExtra("arg2", -1);
-        i.putExtra("obj", appsDetail);
+        i.putExtra(Constants.WHAT, ActionType.APP_MODIFY);
+        i.putExtra(Constants.ARG1, -1);
+        i.putExtra(Constants.ARG2, -1);
+        i.putExtra(Constants.OBJ, appsDetail);
         context.startService(i);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rennerex.gamelauncher.utility.ActionType;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -19,6 +20,6 @@ public class DeviceRestartReceiver extends BroadcastReceiver {
 
         Log.d(TAG, "device rebooted");
 
-        Utils.sendMsgToService(context, 5, -1, -1);
+        Utils.sendMsgToService(context, ActionType.START_MAIN_SERVICE, -1, -1);
     }
 }

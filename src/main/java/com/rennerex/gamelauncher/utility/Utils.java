@@ -59,11 +59,11 @@ public class Utils {
         //starting service
         Log.d(TAG,"status share :"+GameLauncherPreference.getInstance().isStatusShareEnabled(context));
 
-        // Message 7 is sent when status sharing is on or a default launch app other than
-        // "NO_ACTION" is set, otherwise 8.
+        // START_OVERLAY_NOTIFICATION is sent when status sharing is on or a default launch app other than
+        // "NO_ACTION" is set, otherwise STOP_OVERLAY_NOTIFICATION.
         if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals("NO_ACTION"))
-            sendMsgToService(context,7,-1,-1);
-        else sendMsgToService(context,8,-1,-1);
+            sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
+        else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
 
 
@@ -76,8 +76,8 @@ public class Utils {
         Log.d(TAG,"status share :"+showOverlay);
 
         if(showOverlay || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals("NO_ACTION"))
-            sendMsgToService(context,7,-1,-1);
-        else sendMsgToService(context,8,-1,-1);
+            sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
+        else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
 
     /**
@@ -88,8 +88,8 @@ public class Utils {
         Log.d(TAG,"status share :"+packageName);
 
         if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || (isNotEmpty(packageName) && !packageName.equals("NO_ACTION")))
-            sendMsgToService(context,7,-1,-1);
-        else sendMsgToService(context,8,-1,-1);
+            sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
+        else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
 
 
@@ -318,7 +318,7 @@ public class Utils {
 
     }
 
-    public static void sendMsgToService(Context context,int id,int batteryStatus,int chargeType){
+    public static void sendMsgToService(Context context,int id,int arg1,int arg2){
         try{
 
             if(context==null)
@@ -327,9 +327,9 @@ public class Utils {
             // The extras mirror the what/arg1/arg2 fields of a Message, so the service can rebuild
             // one from the intent. A null context falls back to the running MainService instance.
             Intent msgIntent = new Intent(context, MainService.class);
-            msgIntent.putExtra("what",id);
-            msgIntent.putExtra("arg1",batteryStatus);
-            msgIntent.putExtra("arg2",chargeType);
+            msgIntent.putExtra(Constants.WHAT,id);
+            msgIntent.putExtra(Constants.ARG1,arg1);
+            msgIntent.putExtra(Constants.ARG2,arg2);
 
             // From Android O on, a background start must go through startForegroundService, and
             // the service then has to call startForeground within the system time limit.
