@@ -3,6 +3,7 @@ package com.rennerex.gamelauncher;
 import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.model.GameDetail;
 import com.rennerex.gamelauncher.utility.ActionType;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -120,7 +121,7 @@ public class ApplicationScanWorker extends Thread{
 
                         String packageName = mailInfoInDtlQueue.poll();
                         url =
-                                new URL("https://play.google.com/store/apps/details?id=" + packageName);
+                                new URL(Constants.GOOGLE_PLAY_URL_HTTPS + packageName);
                         conn = url.openConnection();
                         // The previous package's reader is closed before the next one replaces it.
                         if (null != br) br.close();
@@ -130,14 +131,14 @@ public class ApplicationScanWorker extends Thread{
                             // The first page line containing the remote-config GAME_CATEGORY text
                             // marks the package as a game. The break stops reading, so a package
                             // is inserted at most once per scan.
-                            if(line.contains(Utils.getRemoteConfig(MainService.getInstance()).getString("GAME_CATEGORY"))){
+                            if(line.contains(Utils.getRemoteConfig(MainService.getInstance()).getString(Constants.CONFIG_GAME_CATEGORY))){
                                 // Once set, this stays true for the rest of the scan and triggers
                                 // the refresh message UPDATE_UI_APP_CHANGED in finally.
                                 matchFound = true;
                                 GameDetail game = Utils.getApplicationDtl(MainService.getInstance(), packageName);
                                 game.setSystemApp(false);
-                                game.setInstalled(1);
-                                game.setCategory("GAME");
+                                game.setInstalled(Constants.TRUE);
+                                game.setCategory(Constants.CATEGORY_GAME_STR);
                                 // insert gaming apps data into database
                                 GameLauncherDBOperation.insertGameDetail(game, MainService.getInstance());
                                 break;

@@ -94,13 +94,13 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
      * numbers in displayView.
      */
     private final int [] navigationDrawerItemArr = {
-            0, // games
-            1, // applications
-            2, // online games
-            3, // store info
-            4, // sync
-            5, // settings
-            6  // help
+            Constants.SlidingMenuItems.INSTALLED_GAMES,
+            Constants.SlidingMenuItems.INSTALLED_APPS,
+            Constants.SlidingMenuItems.FEATURED_GAMES,
+            Constants.SlidingMenuItems.APP_STORES,
+            Constants.SlidingMenuItems.SYNC,
+            Constants.SlidingMenuItems.SETTINGS,
+            Constants.SlidingMenuItems.INFO
     };
 
     private TouchInfo settingsTouch = new TouchInfo();
@@ -115,7 +115,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
     private int displayViewCount = 1;
     private final int THRESHOLD_DISPLAY_COUNT = 3;
 
-    private String key = "key_grid_game";
+    private String key = Constants.KEY_FOR_INSTALLED_GAME_GRID;
 
 
     @Override
@@ -149,9 +149,9 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         // On recreation the fragment manager restores GridFragment itself, so only the key is read
         // back instead of calling displayView.
         if(null == savedInstanceState) {
-            displayView(0);
+            displayView(Constants.SlidingMenuItems.INSTALLED_GAMES);
         } else {
-            key = savedInstanceState.getString("key_bndl_dtl");
+            key = savedInstanceState.getString(Constants.KEY_BUNDLE_LAUNCHER_DETAIL);
         }
     }
 
@@ -165,7 +165,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
             if(null == fragment){
                 fragment = new GridFragment();
                 Bundle bndl = new Bundle();
-                bndl.putString("key_bndl_dtl", key);
+                bndl.putString(Constants.KEY_BUNDLE_LAUNCHER_DETAIL, key);
                 fragment.setArguments(bndl);
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment, "GridFragment").commitAllowingStateLoss();
             } else {
@@ -190,14 +190,14 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
      */
     private void onSpinnerSelectionChange(int position){
 
-        if(position == 0){
-            key = "key_grid_game";
-        }else if(position == 1){
-            key = "key_grid_othrapp";
-        }else if(position == 2){
-            key = "key_grid_online_game";
-        }else if(position == 3){
-            key = "key_grid_store_info";
+        if(position == Constants.SlidingMenuItems.INSTALLED_GAMES){
+            key = Constants.KEY_FOR_INSTALLED_GAME_GRID;
+        }else if(position == Constants.SlidingMenuItems.INSTALLED_APPS){
+            key = Constants.KEY_FOR_INSTALLED_NON_GAME_APP_GRID;
+        }else if(position == Constants.SlidingMenuItems.FEATURED_GAMES){
+            key = Constants.KEY_FOR_ADD_ONLINE_GAME_GRID;
+        }else if(position == Constants.SlidingMenuItems.APP_STORES){
+            key = Constants.KEY_FOR_ADD_STORE_INFO_GRID;
         }
         initializePageAppView(key);
     }
@@ -235,17 +235,17 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
      */
     public ArrayList<ItemBean> getItems(String content) {
         ArrayList<ItemBean> localList = null;
-        if(content.equals("key_grid_game")){
+        if(content.equals(Constants.KEY_FOR_INSTALLED_GAME_GRID)){
             localList = GameLauncherDBOperation.getGamesFromDB(this);
-        } else if(content.equals("key_grid_store_info") || content.equals("key_grid_online_game")){
-            boolean isOnline = content.equals("key_grid_store_info");
-            localList = GameLauncherDBOperation.getStores(this, isOnline ? 1 : 2);
+        } else if(content.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) || content.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID)){
+            boolean isStore = content.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID);
+            localList = GameLauncherDBOperation.getStores(this, isStore ? Constants.UrlType.APP_STORE : Constants.UrlType.ONLINE_GAME);
             // The add tile comes last; GridFragment opens the add-URL dialog for it.
             UrlDetail addTile = new UrlDetail();
             addTile.setId(Constants.ID_OF_ADD_STORE);
-            addTile.setTitle(getString(isOnline ? R.string.add_store : R.string.add_online_game));
+            addTile.setTitle(getString(isStore ? R.string.add_store : R.string.add_online_game));
             localList.add(addTile);
-        } else if(content.equals("key_grid_othrapp")){
+        } else if(content.equals(Constants.KEY_FOR_INSTALLED_NON_GAME_APP_GRID)){
             localList = Utils.getInstalledNonGameApps(this);
         }
         return localList;
@@ -269,12 +269,12 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
                 settingsTouch.lastY = (int)event.getRawY();
 
                 // Thresholds are raw screen pixels. None of these branches act.
-                if(Math.abs(settingsTouch.lastX - settingsTouch.firstX) < 20.0f){
-                    if(Math.abs(settingsTouch.lastY - settingsTouch.firstY) < 20.0f){
+                if(Math.abs(settingsTouch.lastX - settingsTouch.firstX) < Constants.SCROLL_THRESHOLD){
+                    if(Math.abs(settingsTouch.lastY - settingsTouch.firstY) < Constants.SCROLL_THRESHOLD){
                         //do nothing
                     }
                 }else{
-                    if(Math.abs(settingsTouch.lastY - settingsTouch.firstY) == 20.0f){
+                    if(Math.abs(settingsTouch.lastY - settingsTouch.firstY) == Constants.SCROLL_THRESHOLD){
                         // do nothing
                     }
                 }
@@ -406,34 +406,34 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         }
         // update the main content by replacing fragments
         switch (position) {
-            case 0:
-                onSpinnerSelectionChange(0);
+            case Constants.SlidingMenuItems.INSTALLED_GAMES:
+                onSpinnerSelectionChange(Constants.SlidingMenuItems.INSTALLED_GAMES);
                 break;
-            case 1:
-                onSpinnerSelectionChange(1);
+            case Constants.SlidingMenuItems.INSTALLED_APPS:
+                onSpinnerSelectionChange(Constants.SlidingMenuItems.INSTALLED_APPS);
                 break;
-            case 2:
-                onSpinnerSelectionChange(2);
+            case Constants.SlidingMenuItems.FEATURED_GAMES:
+                onSpinnerSelectionChange(Constants.SlidingMenuItems.FEATURED_GAMES);
                 break;
-            case 3:
-                onSpinnerSelectionChange(3);
+            case Constants.SlidingMenuItems.APP_STORES:
+                onSpinnerSelectionChange(Constants.SlidingMenuItems.APP_STORES);
                 break;
-            case 4:
+            case Constants.SlidingMenuItems.SYNC:
                 performSync();
                 break;
-            case 5:
+            case Constants.SlidingMenuItems.SETTINGS:
                 launchSettings();
                 break;
-            case 6:
+            case Constants.SlidingMenuItems.INFO:
                 showInfo();
                 break;
             default:
                 break;
         }
 
-        if(position == 0 || position == 1
-                || position == 3
-                || position == 2){
+        if(position == Constants.SlidingMenuItems.INSTALLED_GAMES || position == Constants.SlidingMenuItems.INSTALLED_APPS
+                || position == Constants.SlidingMenuItems.APP_STORES
+                || position == Constants.SlidingMenuItems.FEATURED_GAMES){
             mDrawerList.setItemChecked(position, true);
             mDrawerList.setSelection(position);
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.rennerex.gamelauncher.db.GameLauncherDBOperation;
 import com.rennerex.gamelauncher.db.GameLauncherPreference;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -65,8 +66,7 @@ public class SettingsScreen extends Activity {
             // LinkedHashMap keeps insertion order, so the key and value arrays line up by index. A
             // repeated package overwrites its name but keeps its first position.
             Map<String, String> linkedHashMap = new LinkedHashMap<>();
-            String noAction = "NO_ACTION";
-            linkedHashMap.put(noAction,SettingsScreen.mContext.getResources().getString(R.string.msg_no_default_action));
+            linkedHashMap.put(Constants.PERFORM_NO_ACTION,SettingsScreen.mContext.getResources().getString(R.string.msg_no_default_action));
             String  appName =  getResources().getText(getResources().getIdentifier("app_name", "string", getActivity().getPackageName())).toString();
             linkedHashMap.put(getActivity().getPackageName(),appName);
             linkedHashMap.putAll(GameLauncherDBOperation.getGameNameAndPkg(SettingsScreen.mContext));

@@ -10,6 +10,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.rennerex.gamelauncher.utility.Constants;
+
 public class WebViewActivity extends AppCompatActivity {
 
     @Override
@@ -23,7 +25,7 @@ public class WebViewActivity extends AppCompatActivity {
         getSupportActionBar().setIcon(R.drawable.launcher_icon);
         getSupportActionBar().setTitle(getString(R.string.app_name));
         // The page address comes only from the "key_url" extra of the starting intent.
-        String url = getIntent().getStringExtra("key_url");
+        String url = getIntent().getStringExtra(Constants.KEY_URL);
         WebView webView = findViewById(R.id.webView);
         // With a WebViewClient set, followed links load inside this WebView.
         webView.setWebViewClient(new CustomWebViewClient());

@@ -26,6 +26,7 @@ import com.rennerex.gamelauncher.model.GameDetail;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.UrlDetail;
 import com.rennerex.gamelauncher.utility.ActionType;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Log;
 import com.rennerex.gamelauncher.utility.Utils;
 
@@ -69,9 +70,9 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
         // The arguments must carry "key_bndl_dtl". After recreation, the value saved in
         // onSaveInstanceState replaces it.
-        mSelectedGridkey = getArguments().getString("key_bndl_dtl");
+        mSelectedGridkey = getArguments().getString(Constants.KEY_BUNDLE_LAUNCHER_DETAIL);
         if (null != savedInstanceState) {
-            mSelectedGridkey = savedInstanceState.getString("key_bndl_dtl");
+            mSelectedGridkey = savedInstanceState.getString(Constants.KEY_BUNDLE_LAUNCHER_DETAIL);
         }
     }
 
@@ -127,7 +128,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
         if (null == mSelectedGridkey)
             return;
 
-        if (mSelectedGridkey.equals("key_grid_game")) {
+        if (mSelectedGridkey.equals(Constants.KEY_FOR_INSTALLED_GAME_GRID)) {
 
             //When user click on game grid item, then it should launch the clicked game
             GameDetail gDtl = (GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
@@ -141,7 +142,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
                 Utils.sendMsgToService(getActivity(), ActionType.KILL_APPS, -1, -1);
 
             Utils.launchApp(getActivity(), gDtl.getPackageName());
-        } else if (mSelectedGridkey.equals("key_grid_othrapp")) {
+        } else if (mSelectedGridkey.equals(Constants.KEY_FOR_INSTALLED_NON_GAME_APP_GRID)) {
 
             //when user click on other application, it should add the app to game if the already not game,
             // and display those applications on game section for launch
@@ -154,17 +155,17 @@ public class GridFragment extends Fragment implements View.OnClickListener {
                 Log.w("GridFragment", e.getMessage());
             }
             Utils.sendMsgToService(getActivity(), ActionType.UPDATE_UI_APP_CHANGED, -1, -1);
-        } else if (mSelectedGridkey.equals("key_grid_store_info") || mSelectedGridkey.equals("key_grid_online_game")) {
+        } else if (mSelectedGridkey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) || mSelectedGridkey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID)) {
             UrlDetail urlDtl = (UrlDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
 
-            // Id -999 marks the "add" tile rather than a stored URL. RecyclerViewAdapter uses the
+            // Id ID_OF_ADD_STORE marks the "add" tile rather than a stored URL. RecyclerViewAdapter uses the
             // same value to show the add icon.
-            if (urlDtl.getId() != -999) {
+            if (urlDtl.getId() != Constants.ID_OF_ADD_STORE) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("key_url", urlDtl.getUrl());
+                intent.putExtra(Constants.KEY_URL, urlDtl.getUrl());
                 startActivity(intent);
             } else
-                showDialog(LauncherActivity.getInstance(), "dialog_add_url");
+                showDialog(LauncherActivity.getInstance(), Constants.DIALOG_TYPE_ADD_URL);
         }
     }
 
@@ -178,14 +179,14 @@ public class GridFragment extends Fragment implements View.OnClickListener {
         mSelectedPosition = position; // save position
 
         // if selected item is normal apps , call uninstall
-        if (mSelectedGridkey.equals("key_grid_othrapp")) {
+        if (mSelectedGridkey.equals(Constants.KEY_FOR_INSTALLED_NON_GAME_APP_GRID)) {
             // The other-app grid asks the system to uninstall that package.
             Uri packageUri = Uri.parse("package:" + ((GameDetail) LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition)).getPackageName());
             Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
             startActivity(intent);
         } else {
             // The game, store and online-game grids ask to confirm the removal.
-            showDialog(getActivity(), "dialog_del_info");
+            showDialog(getActivity(), Constants.DIALOG_TYPE_DELETE_INFO);
         }
         return true; // on long click listener return true
     }
@@ -209,7 +210,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
                 return;
 
             // check tag
-            if (strDlgType.equals("dialog_add_url")) {
+            if (strDlgType.equals(Constants.DIALOG_TYPE_ADD_URL)) {
                 // On failed validation the dialog stays open, so the field errors stay visible.
                 // The launcher gets UPDATE_UI_STORE_CHANGED only after an insert.
                 boolean bIsInserted = onUrlAdd(mNameET, mURLET);
@@ -218,7 +219,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
                     mDialog.cancel();
                 }
 
-            } else if (strDlgType.equals("dialog_del_info")) {
+            } else if (strDlgType.equals(Constants.DIALOG_TYPE_DELETE_INFO)) {
                 if (null == mSelectedGridkey) {
                     mDialog.cancel();
                     return;
@@ -226,17 +227,17 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
                 ItemBean itBean = LauncherActivity.getInstance().getItems(mSelectedGridkey).get(mSelectedPosition);
 
-                // URL items are deleted by id. The -999 add tile cannot be deleted and gets a
+                // URL items are deleted by id. The ID_OF_ADD_STORE add tile cannot be deleted and gets a
                 // toast matching the grid. Anything else is treated as a game and the service gets
                 // UPDATE_UI_APP_CHANGED.
                 if (itBean instanceof UrlDetail) {
                     UrlDetail urlDetailDel = (UrlDetail) itBean;
-                    if (urlDetailDel.getId() != -999) {
+                    if (urlDetailDel.getId() != Constants.ID_OF_ADD_STORE) {
                         GameLauncherDBOperation.deleteStore(urlDetailDel.getId(), getActivity());
 
                         Utils.sendEmptyMsgToLauncher(ActionType.UPDATE_UI_STORE_CHANGED);
                     } else {
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(mSelectedGridkey.equals("key_grid_online_game") ? R.string.cannot_delete_add_online_game : R.string.cannot_delete_add_store), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(mSelectedGridkey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID) ? R.string.cannot_delete_add_online_game : R.string.cannot_delete_add_store), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     GameDetail gmDtlDel = (GameDetail) itBean;
@@ -259,10 +260,10 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
         // "dialog_del_info" is a confirm-only dialog: the text fields are hidden and the buttons
         // read OK and Cancel. Both types share the dialog_add_url layout.
-        boolean bIsSingle = strDlgType.equals("dialog_del_info");
+        boolean bIsSingle = strDlgType.equals(Constants.DIALOG_TYPE_DELETE_INFO);
 
         // The other-app grid gets no delete dialog; this returns before one is built.
-        if (bIsSingle && mSelectedGridkey.equals("key_grid_othrapp"))
+        if (bIsSingle && mSelectedGridkey.equals(Constants.KEY_FOR_INSTALLED_NON_GAME_APP_GRID))
             return;
         // create
         mDialog = new Dialog(context);
@@ -313,16 +314,16 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             return "";
 
         if (bIsSingle) {
-            if (mSelectedGridkey.equals("key_grid_game"))
+            if (mSelectedGridkey.equals(Constants.KEY_FOR_INSTALLED_GAME_GRID))
                 return getString(R.string.dialog_remove_game_title);
-            else if (mSelectedGridkey.equals("key_grid_store_info"))
+            else if (mSelectedGridkey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID))
                 return getString(R.string.dialog_delete_title);
-            else if (mSelectedGridkey.equals("key_grid_online_game"))
+            else if (mSelectedGridkey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID))
                 return getString(R.string.dialog_delete_game_url_title);
         } else {
-            if (mSelectedGridkey.equals("key_grid_store_info"))
+            if (mSelectedGridkey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID))
                 return getString(R.string.store_detail_title);
-            else if (mSelectedGridkey.equals("key_grid_online_game"))
+            else if (mSelectedGridkey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID))
                 return getString(R.string.online_game_detail_title);
         }
         return "";
@@ -354,8 +355,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
             bIsSuccessful = false;
         }
 
-        // 1 = store url, 2 = online game url
-        urlDtl.setType(mSelectedGridkey.equals("key_grid_store_info") ? 1 : 2);
+        urlDtl.setType(mSelectedGridkey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) ? Constants.UrlType.APP_STORE : Constants.UrlType.ONLINE_GAME);
 
         if (bIsSuccessful)
             GameLauncherDBOperation.insertStore(urlDtl, getActivity());
@@ -381,7 +381,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
     public void onSaveInstanceState(Bundle outState) {
 
         // Saved under the same key onCreate reads back.
-        outState.putString("key_bndl_dtl", mSelectedGridkey);
+        outState.putString(Constants.KEY_BUNDLE_LAUNCHER_DETAIL, mSelectedGridkey);
         super.onSaveInstanceState(outState);
     }
 }

@@ -17,6 +17,7 @@ import com.rennerex.gamelauncher.MainService;
 import com.rennerex.gamelauncher.R;
 import com.rennerex.gamelauncher.db.GameLauncherPreference;
 import com.rennerex.gamelauncher.model.TouchInfo;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Utils;
 
 /*
@@ -136,7 +137,7 @@ public class OverlayNotification extends View implements View.OnTouchListener
 			shareIV.setVisibility(iShare);
 		
 		// The default-app icon is hidden when the preference is "NO_ACTION".
-		int iHome = !GameLauncherPreference.getInstance().getDefaultLaunchApp(mContext).equals("NO_ACTION")?View.VISIBLE:View.GONE;
+		int iHome = !GameLauncherPreference.getInstance().getDefaultLaunchApp(mContext).equals(Constants.PERFORM_NO_ACTION)?View.VISIBLE:View.GONE;
 		
 		if(null!=favoriteIV)
 			favoriteIV.setVisibility(iHome);
@@ -202,7 +203,7 @@ public class OverlayNotification extends View implements View.OnTouchListener
 				if(isOnClick)
 				{
 					// A single step over 20 px between events cancels the click.
-					if( Math.abs(diffX)>20.0f || Math.abs(diffY)>20.0f)
+					if( Math.abs(diffX)>Constants.SCROLL_THRESHOLD || Math.abs(diffY)>Constants.SCROLL_THRESHOLD)
 						isOnClick = false;
 				}
 								
@@ -211,7 +212,7 @@ public class OverlayNotification extends View implements View.OnTouchListener
 				touchInfoForOverlay.lastY = (int)event.getRawY();
 				
 				// Dragging starts once the total move reaches 20 px and continues until UP.
-				if( touchInfoForOverlay.moving || ( Math.abs(moveXOverlay)>=20.0f || Math.abs(moveYOverlay)>=20.0f))
+				if( touchInfoForOverlay.moving || ( Math.abs(moveXOverlay)>=Constants.SCROLL_THRESHOLD || Math.abs(moveYOverlay)>=Constants.SCROLL_THRESHOLD))
 				{
 					touchInfoForOverlay.moving = true;
 				

@@ -11,6 +11,7 @@ import com.rennerex.gamelauncher.R;
 import com.rennerex.gamelauncher.model.GameDetail;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.UrlDetail;
+import com.rennerex.gamelauncher.utility.Constants;
 import com.rennerex.gamelauncher.utility.Utils;
 
 import java.util.List;
@@ -44,18 +45,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 	public void onBindViewHolder(RecyclerViewHolders holder, int position) 
 	{
         // Store and online grids hold UrlDetail; any other key expects GameDetail.
-        if( mPagerInfoKey.equals("key_grid_store_info") || mPagerInfoKey.equals("key_grid_online_game")) 
+        if( mPagerInfoKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) || mPagerInfoKey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID)) 
         {
 	        UrlDetail urlDtl = (UrlDetail)mGridItemList.get(position);
 			holder.textView.setText(urlDtl.getTitle());
 			// A load still pending from this holder's earlier item must not land on this one.
 			Picasso.with(context).cancelRequest(holder.imageView);
 			
-			if(mPagerInfoKey.equals("key_grid_store_info"))
+			if(mPagerInfoKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID))
 	 		{
-				// -999 is the add tile and shows the add icon. Stored entries load their image URL
+				// ID_OF_ADD_STORE is the add tile and shows the add icon. Stored entries load their image URL
 				// with Picasso, or a default icon when it is empty.
-				if(urlDtl.getId()!=-999)
+				if(urlDtl.getId()!=Constants.ID_OF_ADD_STORE)
 				{
 					if(Utils.isNotEmpty(urlDtl.getImageUrl()))
 					{
@@ -69,7 +70,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 	 		}
 			else
 			{
-				if(urlDtl.getId()!=-999)
+				if(urlDtl.getId()!=Constants.ID_OF_ADD_STORE)
 				{
 					if(Utils.isNotEmpty(urlDtl.getImageUrl()))
 					{

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 
+import com.rennerex.gamelauncher.utility.Constants;
+
 /**
  * Game Launcher settings stored in the default shared preferences.
  */
@@ -229,7 +231,7 @@ public class GameLauncherPreference {
         SharedPreferences prefs
                 = PreferenceManager.getDefaultSharedPreferences(context);
         // "NO_ACTION" is returned only if initializePreference has not yet seeded this key.
-        return prefs.getString(LAUNCH_DEFAULT_APP, "NO_ACTION");
+        return prefs.getString(LAUNCH_DEFAULT_APP, Constants.PERFORM_NO_ACTION);
     }
 
     public synchronized void setDefaultlaunchApp(Context context, String packageName) {

@@ -24,8 +24,8 @@ public class AppModificationReceiver extends BroadcastReceiver {
             return;
 
         appsDetail.setPackageName(intent.getData().getSchemeSpecificPart());
-        // Any action other than removal, add or replace included, marks the package installed (1).
-        appsDetail.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) ? 1 : 0);
+        // Any action other than removal, add or replace included, marks the package installed (TRUE).
+        appsDetail.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) ? Constants.TRUE : Constants.FALSE);
 
         Intent i = new Intent(context, MainService.class);
         i.putExtra(Constants.WHAT, ActionType.APP_MODIFY);

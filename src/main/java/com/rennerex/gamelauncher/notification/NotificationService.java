@@ -33,14 +33,14 @@ public class NotificationService extends IntentService {
                         // url with any handler, 3-- If Fails, try the market:// url
                         try {
                             // The metadata is used as the package id, e.g. "com.example.game".
-                            Intent intentMkt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + data.getMetaData()));
+                            Intent intentMkt = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.GOOGLE_PLAY_URL_HTTPS + data.getMetaData()));
                             intentMkt.setPackage("com.android.vending");
                             intentMkt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             startActivity(intentMkt);
                         } catch (Exception e) {
                             try {
-                                Intent intentUrl = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + data.getMetaData()));
+                                Intent intentUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.GOOGLE_PLAY_URL_HTTPS + data.getMetaData()));
                                 intentUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intentUrl);
                             } catch (Exception e1) {

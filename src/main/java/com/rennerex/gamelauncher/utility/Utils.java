@@ -61,7 +61,7 @@ public class Utils {
 
         // START_OVERLAY_NOTIFICATION is sent when status sharing is on or a default launch app other than
         // "NO_ACTION" is set, otherwise STOP_OVERLAY_NOTIFICATION.
-        if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals("NO_ACTION"))
+        if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals(Constants.PERFORM_NO_ACTION))
             sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
         else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
@@ -75,7 +75,7 @@ public class Utils {
         //starting service
         Log.d(TAG,"status share :"+showOverlay);
 
-        if(showOverlay || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals("NO_ACTION"))
+        if(showOverlay || !GameLauncherPreference.getInstance().getDefaultLaunchApp(context).equals(Constants.PERFORM_NO_ACTION))
             sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
         else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
@@ -87,7 +87,7 @@ public class Utils {
         //starting service
         Log.d(TAG,"status share :"+packageName);
 
-        if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || (isNotEmpty(packageName) && !packageName.equals("NO_ACTION")))
+        if(GameLauncherPreference.getInstance().isStatusShareEnabled(context) || (isNotEmpty(packageName) && !packageName.equals(Constants.PERFORM_NO_ACTION)))
             sendMsgToService(context,ActionType.START_OVERLAY_NOTIFICATION,-1,-1);
         else sendMsgToService(context,ActionType.STOP_OVERLAY_NOTIFICATION,-1,-1);
     }
@@ -388,7 +388,7 @@ public class Utils {
                 isSystemPack = (pm.getApplicationInfo(packInfo.packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 if(appIcon!=null && !isSystemPack){
                     gameDetail.setIcon(appIcon);
-                    gameDetail.setInstalled(1);
+                    gameDetail.setInstalled(Constants.TRUE);
                     appsList.add(gameDetail);
                 }
             }catch (Exception ex){
