@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.rennerex.gamelauncher.MainService;
+import com.rennerex.gamelauncher.db.GameLauncherDBProviderMetaData.AppDetailTable;
+import com.rennerex.gamelauncher.db.GameLauncherDBProviderMetaData.UrlDetailTable;
 import com.rennerex.gamelauncher.model.GameDetail;
 import com.rennerex.gamelauncher.model.ItemBean;
 import com.rennerex.gamelauncher.model.UrlDetail;
@@ -26,12 +28,12 @@ public class GameLauncherDBOperation {
 	public static void insertGameDetail(GameDetail detail,Context context) {
 		
 		ContentValues value = new ContentValues();
-			value.put("Package", detail.getPackageName());	
-			value.put("Name",detail.getAppName());
-			value.put("ItemCategory", detail.getCategory());
-			value.put("IsInstalled", detail.isInstalled());		
-			value.put("Version", detail.getVersion());		
-			value.put("UseCount", detail.getUseCunt());
+			value.put(AppDetailTable.PACKAGE, detail.getPackageName());	
+			value.put(AppDetailTable.NAME,detail.getAppName());
+			value.put(AppDetailTable.CATEGORY, detail.getCategory());
+			value.put(AppDetailTable.IS_INSTALLED, detail.isInstalled());		
+			value.put(AppDetailTable.VERSION, detail.getVersion());		
+			value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
 			
 			
 			context.getContentResolver().insert(GameLauncherDBProviderMetaData.AppDetailTable.CONTENT_URI, value);
@@ -51,21 +53,21 @@ public class GameLauncherDBOperation {
 	public static int updateGameDetail(GameDetail detail,Context context){
 		ContentValues value = new ContentValues();
 		if (detail.getAppName()!= null) {
-			value.put("Name", detail.getAppName());
+			value.put(AppDetailTable.NAME, detail.getAppName());
 		}
 		if (detail.getCategory() != null) {
-			value.put("ItemCategory", detail.getCategory());
+			value.put(AppDetailTable.CATEGORY, detail.getCategory());
 		}
 		// IsInstalled is always written, so the values are never empty and an installed value of 0
 		// is stored too.
-		value.put("IsInstalled", detail.isInstalled());
+		value.put(AppDetailTable.IS_INSTALLED, detail.isInstalled());
 
 		if (detail.getVersion() != null) {
-			value.put("Version", detail.getVersion());
+			value.put(AppDetailTable.VERSION, detail.getVersion());
 		}
 		// A use count of 0 or less is not written, so this method cannot reset the stored count.
 		if (detail.getUseCunt() > 0) {
-			value.put("UseCount", detail.getUseCunt());
+			value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
 		}
 		// A row id of -1 means the row is unknown, so the update matches by package name instead;
 		// a null package name becomes the text "null".
@@ -93,7 +95,7 @@ public class GameLauncherDBOperation {
 			// if the update fails.
 			detail.setUseCunt(detail.getUseCunt() + 1);
 			if (detail.getUseCunt() > 0) {
-				value.put("UseCount", detail.getUseCunt());
+				value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
 			}
 			// Any exception here is swallowed, so a failed write leaves the stored count behind
 			// the in-memory one.
@@ -117,7 +119,7 @@ public class GameLauncherDBOperation {
 		}
 		// Category is written only for a non-null package name; a null category clears the column.
 		if((packageName != null)) {
-			value.put("ItemCategory", category);
+			value.put(AppDetailTable.CATEGORY, category);
 		}
 		String selection = "Package=?";
 		return context.getContentResolver().update(GameLauncherDBProviderMetaData.AppDetailTable.CONTENT_URI, value, selection,
@@ -159,13 +161,13 @@ public class GameLauncherDBOperation {
 			// shorter than the cursor.
 			try {
 				GameDetail pkg = new GameDetail();
-				pkg.setRowID(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-				pkg.setPackageName(cursor.getString(cursor.getColumnIndexOrThrow("Package")));
-				pkg.setAppName(cursor.getString(cursor.getColumnIndexOrThrow("Name")));
-				pkg.setCategory(cursor.getString(cursor.getColumnIndexOrThrow("ItemCategory")));
-				pkg.setInstalled(cursor.getInt(cursor.getColumnIndexOrThrow("IsInstalled")));
-				pkg.setVersion(cursor.getString(cursor.getColumnIndexOrThrow("Version")));
-				pkg.setUseCunt(cursor.getLong(cursor.getColumnIndexOrThrow("UseCount")));
+				pkg.setRowID(cursor.getLong(cursor.getColumnIndexOrThrow(AppDetailTable._ID)));
+				pkg.setPackageName(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.PACKAGE)));
+				pkg.setAppName(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.NAME)));
+				pkg.setCategory(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.CATEGORY)));
+				pkg.setInstalled(cursor.getInt(cursor.getColumnIndexOrThrow(AppDetailTable.IS_INSTALLED)));
+				pkg.setVersion(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.VERSION)));
+				pkg.setUseCunt(cursor.getLong(cursor.getColumnIndexOrThrow(AppDetailTable.USE_COUNT)));
 				pkg.setIcon(Utils.getApplicationDtl(context,
 							pkg.getPackageName()).getIcon());
 				games.add(pkg);
@@ -198,8 +200,8 @@ public class GameLauncherDBOperation {
 		String packageName;
 		String name;
 		while(cursor.moveToNext()){
-			packageName = cursor.getString(cursor.getColumnIndexOrThrow("Package"));
-			name =  cursor.getString(cursor.getColumnIndexOrThrow("Name"));
+			packageName = cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.PACKAGE));
+			name =  cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.NAME));
 			// Fall back to the package name so every entry has a display label.
 			if(name == null) {
 				name = packageName;
@@ -227,7 +229,7 @@ public class GameLauncherDBOperation {
 			return  packges;
 		}
 		while(cursor.moveToNext()){
-			packges.add(cursor.getString(cursor.getColumnIndexOrThrow("Package")));
+			packges.add(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.PACKAGE)));
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -258,9 +260,9 @@ public class GameLauncherDBOperation {
 
 		// ImageUrl is not set here, so rows added this way have no image.
 		ContentValues values = new ContentValues();
-		values.put("Url",store.getUrl());
-		values.put("Title",store.getTitle());
-		values.put("Type",store.getType());
+		values.put(UrlDetailTable.URL,store.getUrl());
+		values.put(UrlDetailTable.TITLE,store.getTitle());
+		values.put(UrlDetailTable.TYPE,store.getType());
 		context.getContentResolver().insert(GameLauncherDBProviderMetaData.UrlDetailTable.CONTENT_URI, values);
 	}
 
@@ -269,9 +271,9 @@ public class GameLauncherDBOperation {
 			context = MainService.getInstance();
 		}
 		ContentValues values = new ContentValues();
-		values.put("Url",store.getUrl());
-		values.put("Title",store.getTitle());
-		values.put("Type",store.getType());
+		values.put(UrlDetailTable.URL,store.getUrl());
+		values.put(UrlDetailTable.TITLE,store.getTitle());
+		values.put(UrlDetailTable.TYPE,store.getType());
 		 Uri uri =  ContentUris.withAppendedId(GameLauncherDBProviderMetaData.UrlDetailTable.CONTENT_URI,store.getId());
 		return context.getContentResolver().update(uri,values,null,null);
 	}
@@ -304,11 +306,11 @@ public class GameLauncherDBOperation {
 		}
 		while(cursor.moveToNext()){
 			UrlDetail detail = new UrlDetail();
-			detail.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-			detail.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("Url")));
-			detail.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("Title")));
-			detail.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow("ImageUrl")));
-			detail.setType(cursor.getInt(cursor.getColumnIndexOrThrow("Type")));
+			detail.setId(cursor.getLong(cursor.getColumnIndexOrThrow(UrlDetailTable._ID)));
+			detail.setUrl(cursor.getString(cursor.getColumnIndexOrThrow(UrlDetailTable.URL)));
+			detail.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(UrlDetailTable.TITLE)));
+			detail.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow(UrlDetailTable.IMAGE_URL)));
+			detail.setType(cursor.getInt(cursor.getColumnIndexOrThrow(UrlDetailTable.TYPE)));
 			list.add(detail);
 		}
 		if (cursor != null) {

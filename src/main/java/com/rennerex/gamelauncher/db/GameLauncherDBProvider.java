@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.rennerex.gamelauncher.db.GameLauncherDBProviderMetaData.AppDetailTable;
+import com.rennerex.gamelauncher.db.GameLauncherDBProviderMetaData.UrlDetailTable;
 import com.rennerex.gamelauncher.inventorycontroller.Parser;
 import com.rennerex.gamelauncher.inventorycontroller.entity.Appstore;
 import com.rennerex.gamelauncher.inventorycontroller.entity.Game;
@@ -47,34 +49,34 @@ public class GameLauncherDBProvider extends ContentProvider {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // "#" matches only digits, so the id segment read by delete and update is always numeric
         // before it is joined into SQL.
-        sUriMatcher.addURI("com.rennerex.gamelauncher", "appdetails", APP_TYPE_LIST);
-        sUriMatcher.addURI("com.rennerex.gamelauncher", "appdetails/#", APP_TYPE_ONE);
-        sUriMatcher.addURI("com.rennerex.gamelauncher", "storedetails", STORE_TYPE_LIST);
-        sUriMatcher.addURI("com.rennerex.gamelauncher", "storedetails/#", STORE_TYPE_ONE);
+        sUriMatcher.addURI(GameLauncherDBProviderMetaData.AUTHORITY, AppDetailTable.PATH, APP_TYPE_LIST);
+        sUriMatcher.addURI(GameLauncherDBProviderMetaData.AUTHORITY, AppDetailTable.PATH + "/#", APP_TYPE_ONE);
+        sUriMatcher.addURI(GameLauncherDBProviderMetaData.AUTHORITY, UrlDetailTable.PATH, STORE_TYPE_LIST);
+        sUriMatcher.addURI(GameLauncherDBProviderMetaData.AUTHORITY, UrlDetailTable.PATH + "/#", STORE_TYPE_ONE);
 
         
        // Keys are the column names callers may request; values are what the SQL selects.
        sItemsProjectionMap = new HashMap<String, String>();  
         sItemsProjectionMap.put("AppDetail._id", "AppDetail._id");  
-        sItemsProjectionMap.put("Package", "Package"); 
-        sItemsProjectionMap.put("Name", "Name"); 
-        sItemsProjectionMap.put("ItemCategory", "ItemCategory"); 
-        sItemsProjectionMap.put("IsInstalled", "IsInstalled");
-        sItemsProjectionMap.put("Version", "Version");
-        sItemsProjectionMap.put("UseCount", "UseCount");
+        sItemsProjectionMap.put(AppDetailTable.PACKAGE, AppDetailTable.PACKAGE); 
+        sItemsProjectionMap.put(AppDetailTable.NAME, AppDetailTable.NAME); 
+        sItemsProjectionMap.put(AppDetailTable.CATEGORY, AppDetailTable.CATEGORY); 
+        sItemsProjectionMap.put(AppDetailTable.IS_INSTALLED, AppDetailTable.IS_INSTALLED);
+        sItemsProjectionMap.put(AppDetailTable.VERSION, AppDetailTable.VERSION);
+        sItemsProjectionMap.put(AppDetailTable.USE_COUNT, AppDetailTable.USE_COUNT);
 
 
         sStoresProjectionMap = new HashMap<String, String>();
         sStoresProjectionMap.put("StoreDetail._id", 
         						"StoreDetail._id");
-        sStoresProjectionMap.put("Url",
-    							"Url");
-		sStoresProjectionMap.put("ImageUrl", 
-								"ImageUrl");
-        sStoresProjectionMap.put("Title",
-								"Title");
-        sStoresProjectionMap.put("Type",
-				"Type");
+        sStoresProjectionMap.put(UrlDetailTable.URL,
+    							UrlDetailTable.URL);
+		sStoresProjectionMap.put(UrlDetailTable.IMAGE_URL, 
+								UrlDetailTable.IMAGE_URL);
+        sStoresProjectionMap.put(UrlDetailTable.TITLE,
+								UrlDetailTable.TITLE);
+        sStoresProjectionMap.put(UrlDetailTable.TYPE,
+				UrlDetailTable.TYPE);
     }
 
     
@@ -99,7 +101,7 @@ public class GameLauncherDBProvider extends ContentProvider {
         // create db with name 
         public GamelauncherDBHelper(Context context) {
             // Raising this version runs onUpgrade, which wipes both tables.
-            super(context, "gamelauncher.db", null, 3);
+            super(context, GameLauncherDBProviderMetaData.DATABASE_NAME, null, GameLauncherDBProviderMetaData.DATABASE_VERSION);
 			mContext = context;
         }
         
@@ -169,20 +171,20 @@ public class GameLauncherDBProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {  
 	        case STORE_TYPE_LIST:  
-	            count = db.delete("StoreDetail", where, whereArgs);
+	            count = db.delete(UrlDetailTable.TABLE_NAME, where, whereArgs);
 	            break;
             case STORE_TYPE_ONE:
 				String storeId = uri.getPathSegments().get(1);
-				count = db.delete("StoreDetail",
+				count = db.delete(UrlDetailTable.TABLE_NAME,
 						"_id = " + storeId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 				break;
             case APP_TYPE_LIST:
-                count = db.delete("AppDetail", where, whereArgs); 
+                count = db.delete(AppDetailTable.TABLE_NAME, where, whereArgs); 
                 break;
             case APP_TYPE_ONE:
-                String noteId = uri.getPathSegments().get(1);  
-                count = db.delete("AppDetail", 
-                		"_id = " + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);  
+                String appId = uri.getPathSegments().get(1);  
+                count = db.delete(AppDetailTable.TABLE_NAME, 
+                		"_id = " + appId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);  
                 break;  
             default:  
                 throw new IllegalArgumentException("Unknown URI : " + uri);  
@@ -198,13 +200,13 @@ public class GameLauncherDBProvider extends ContentProvider {
     public String getType(Uri uri) {
    	 switch (sUriMatcher.match(uri)) {  
         case APP_TYPE_LIST:  
-            return "vnd.android.cursor.dir/vnd.com.rennerex.gamelauncher.appdetails";
+            return AppDetailTable.CONTENT_TYPE;
        case APP_TYPE_ONE:  
-            return "vnd.android.cursor.item/vnd.com.rennerex.gamelauncher.appdetails";
+            return AppDetailTable.CONTENT_ITEM_TYPE;
        case STORE_TYPE_LIST:
-           return "vnd.android.cursor.dir/vnd.com.rennerex.gamelauncher.storedetails";
+           return UrlDetailTable.CONTENT_TYPE;
        case STORE_TYPE_ONE:
-           return "vnd.android.cursor.item/vnd.com.rennerex.gamelauncher.storedetails";
+           return UrlDetailTable.CONTENT_ITEM_TYPE;
        default:  
             throw new IllegalArgumentException("Unknown URI : " + uri);  
         }
@@ -222,20 +224,20 @@ public class GameLauncherDBProvider extends ContentProvider {
 	         case STORE_TYPE_ONE:  
 				 // no break
 	         case STORE_TYPE_LIST:  
-             rowId = db.insert("StoreDetail", null, values);
+             rowId = db.insert(UrlDetailTable.TABLE_NAME, null, values);
              if (rowId != -1) {  
 	            // The returned URI is built from the metadata constant, not from the request URI.
-	            Uri newsUri = ContentUris.withAppendedId(GameLauncherDBProviderMetaData.UrlDetailTable.CONTENT_URI, rowId);
-	             Log.i(TAG, "inserted successfully row id :"+rowId+ " Uri :"+newsUri);
-	             getContext().getContentResolver().notifyChange(newsUri, null);  
+	            Uri storeUri = ContentUris.withAppendedId(GameLauncherDBProviderMetaData.UrlDetailTable.CONTENT_URI, rowId);
+	             Log.i(TAG, "inserted successfully row id :"+rowId+ " Uri :"+storeUri);
+	             getContext().getContentResolver().notifyChange(storeUri, null);  
 
-	             return newsUri;
+	             return storeUri;
 	             }  
              break;
              case APP_TYPE_LIST:  
 			 // no break
 	         case APP_TYPE_ONE:
-	             rowId = db.insert("AppDetail", null, values);
+	             rowId = db.insert(AppDetailTable.TABLE_NAME, null, values);
 	             if (rowId != -1) {  
 		            Uri itemUri = ContentUris.withAppendedId(GameLauncherDBProviderMetaData.AppDetailTable.CONTENT_URI, rowId);
 		            Log.i(TAG, "inserted successfully row id :"+rowId+ " Uri :"+itemUri);
@@ -263,13 +265,13 @@ public class GameLauncherDBProvider extends ContentProvider {
 			// no break
     	 	case APP_TYPE_ONE:  
                 qb.setProjectionMap(sItemsProjectionMap);  
-                qb.setTables("AppDetail");  
+                qb.setTables(AppDetailTable.TABLE_NAME);  
                 break;  
 	    	 case STORE_TYPE_LIST:
 			// no break
 	    	 case STORE_TYPE_ONE:
 	             qb.setProjectionMap(sStoresProjectionMap);
-	             qb.setTables("StoreDetail");
+	             qb.setTables(UrlDetailTable.TABLE_NAME);
 	             break;
 	    	 default:  
 	            throw new IllegalArgumentException("Unknown URI : " + uri);  
@@ -298,24 +300,24 @@ public class GameLauncherDBProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
         case APP_TYPE_LIST:
-            count = db.update("AppDetail",
+            count = db.update(AppDetailTable.TABLE_NAME,
                     values, where, whereArgs);
             break;
 
         case APP_TYPE_ONE:
-            String storeId = uri.getPathSegments().get(1);
-            count = db.update("AppDetail",
-                    values, "_id = " + storeId
+            String appId = uri.getPathSegments().get(1);
+            count = db.update(AppDetailTable.TABLE_NAME,
+                    values, "_id = " + appId
                     + (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""), whereArgs);
             break;
 		    	 case STORE_TYPE_LIST:
-                    count = db.update("StoreDetail",
+                    count = db.update(UrlDetailTable.TABLE_NAME,
                             values, where, whereArgs);
                     break;
 		    	 case STORE_TYPE_ONE:
-                    String packageId = uri.getPathSegments().get(1);
-                    count = db.update("StoreDetail",
-                            values, "_id = " + packageId
+                    String storeId = uri.getPathSegments().get(1);
+                    count = db.update(UrlDetailTable.TABLE_NAME,
+                            values, "_id = " + storeId
                             + (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""), whereArgs);
                     break;
 		        default:

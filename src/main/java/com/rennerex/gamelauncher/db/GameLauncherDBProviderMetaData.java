@@ -10,7 +10,7 @@ public interface GameLauncherDBProviderMetaData {
     //Database attributes.
     String AUTHORITY = "com.rennerex.gamelauncher";
     String DATABASE_NAME = "gamelauncher.db";
-    int DATABSE_VERSION = 3;
+    int DATABASE_VERSION = 3;
 
     interface AppDetailTable extends AppDtlColumns {
         String TABLE_NAME = "AppDetail";
