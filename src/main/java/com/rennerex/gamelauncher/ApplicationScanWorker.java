@@ -34,14 +34,14 @@ public class ApplicationScanWorker extends Thread{
     private ArrayList<GameDetail> installedApps = null;
     private ArrayList<String> installedPackagesWithCategoryFromDB = null;
     private ArrayList<String> installedPackages = null;
-    private LinkedList<String> mailInfoInDtlQueue = null;
+    private LinkedList<String> packagesToBeScanned = null;
 
     /**
      * Constructor to create ApplicationScanWorker Object for list of package names
      * @param appsToBeScanned list of packages to be scanned
      */
     private ApplicationScanWorker(LinkedList<String> appsToBeScanned){
-        this.mailInfoInDtlQueue = appsToBeScanned;
+        this.packagesToBeScanned = appsToBeScanned;
     }
 
     /**
@@ -80,9 +80,9 @@ public class ApplicationScanWorker extends Thread{
         }
     }
 
-    public static void clearList(ArrayList<String> listToBeCled){
-        if(null != listToBeCled){
-            listToBeCled.clear();
+    public static void clearList(ArrayList<String> listToBeCleared){
+        if(null != listToBeCleared){
+            listToBeCleared.clear();
         }
     }
 
@@ -96,10 +96,10 @@ public class ApplicationScanWorker extends Thread{
         try {
             // A null or empty queue means a full scan of installed apps, not a list of given
             // packages.
-            if (null == mailInfoInDtlQueue || mailInfoInDtlQueue.isEmpty()) {
+            if (null == packagesToBeScanned || packagesToBeScanned.isEmpty()) {
                 // schedule job to fetch info from play store
-                if (null == mailInfoInDtlQueue) {
-                    mailInfoInDtlQueue = new LinkedList<String>();
+                if (null == packagesToBeScanned) {
+                    packagesToBeScanned = new LinkedList<String>();
                 }
                 installedApps = Utils.getInstalledApps(MainService.getInstance());
                 installedPackages = Utils.getPackages(installedApps);
@@ -109,17 +109,17 @@ public class ApplicationScanWorker extends Thread{
                     // Drops packages that already have category details in the database, so only
                     // unknown ones are fetched.
                     installedPackages.removeAll(installedPackagesWithCategoryFromDB);
-                    mailInfoInDtlQueue.addAll(installedPackages);
+                    packagesToBeScanned.addAll(installedPackages);
                 }
             }
 
             try {
-                while (!isInterrupted() && !mailInfoInDtlQueue.isEmpty()) {
+                while (!isInterrupted() && !packagesToBeScanned.isEmpty()) {
                     // Per-package catch: one failed page load or parse skips only that package and
                     // the loop goes on draining the queue.
                     try {
 
-                        String packageName = mailInfoInDtlQueue.poll();
+                        String packageName = packagesToBeScanned.poll();
                         url =
                                 new URL(Constants.GOOGLE_PLAY_URL_HTTPS + packageName);
                         conn = url.openConnection();
@@ -176,9 +176,9 @@ public class ApplicationScanWorker extends Thread{
             clearList(installedPackages);
             clearList(installedPackagesWithCategoryFromDB);
             clearList(installedPackages);
-            if(null != mailInfoInDtlQueue) {
-                mailInfoInDtlQueue.clear();
-                mailInfoInDtlQueue = null;
+            if(null != packagesToBeScanned) {
+                packagesToBeScanned.clear();
+                packagesToBeScanned = null;
             }
         }
     }

@@ -27,7 +27,7 @@ import com.rennerex.gamelauncher.utility.Utils;
 public class OverlayNotification extends View implements View.OnTouchListener 
 {
 	private ImageView shareIV = null;
-	private ImageView favoriteIV = null;
+	private ImageView defaultActionIV = null;
 	
 	 // storing pointer screen size (width height)
 	private static int displayWidth;
@@ -121,10 +121,10 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		touchInfoForOverlay.ratio = (float)mainWindowParams.width/ mainWindowParams.height;
 		
 		shareIV = (ImageView)mainWindowView.findViewById(R.id.shareIV);
-		favoriteIV = (ImageView)mainWindowView.findViewById(R.id.dafaultActionIV);
+		defaultActionIV = (ImageView)mainWindowView.findViewById(R.id.dafaultActionIV);
 		mainWindowView.setOnTouchListener(this);
 		shareIV.setOnTouchListener(this);
-		favoriteIV.setOnTouchListener(this);
+		defaultActionIV.setOnTouchListener(this);
 		
 		updateView();
 	}
@@ -139,8 +139,8 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		// The default-app icon is hidden when the preference is "NO_ACTION".
 		int iHome = !GameLauncherPreference.getInstance().getDefaultLaunchApp(mContext).equals(Constants.PERFORM_NO_ACTION)?View.VISIBLE:View.GONE;
 		
-		if(null!=favoriteIV)
-			favoriteIV.setVisibility(iHome);
+		if(null!=defaultActionIV)
+			defaultActionIV.setVisibility(iHome);
 		
 	}
 	
@@ -384,7 +384,7 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		{
 			performShareAction();
 		}
-		else if(view == favoriteIV)
+		else if(view == defaultActionIV)
 		{
 			// bring to front default launch app
 			String strPkgName = GameLauncherPreference.getInstance().getDefaultLaunchApp(mContext);

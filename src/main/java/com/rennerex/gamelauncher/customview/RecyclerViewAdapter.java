@@ -23,13 +23,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 
 	private List<ItemBean> mGridItemList = null;
 	private Context context;
-	private String mPagerInfoKey;
+	private String mGridKey;
 
 
-	public RecyclerViewAdapter(Context context, List<ItemBean> itemList,String strPInfoKey) {
+	public RecyclerViewAdapter(Context context, List<ItemBean> itemList,String strGridKey) {
 		this.mGridItemList = itemList;
 		this.context = context;
-		this.mPagerInfoKey = strPInfoKey;
+		this.mGridKey = strGridKey;
 	}
 
 	@Override
@@ -45,14 +45,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 	public void onBindViewHolder(RecyclerViewHolders holder, int position) 
 	{
         // Store and online grids hold UrlDetail; any other key expects GameDetail.
-        if( mPagerInfoKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) || mPagerInfoKey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID)) 
+        if( mGridKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID) || mGridKey.equals(Constants.KEY_FOR_ADD_ONLINE_GAME_GRID)) 
         {
 	        UrlDetail urlDtl = (UrlDetail)mGridItemList.get(position);
 			holder.textView.setText(urlDtl.getTitle());
 			// A load still pending from this holder's earlier item must not land on this one.
 			Picasso.with(context).cancelRequest(holder.imageView);
 			
-			if(mPagerInfoKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID))
+			if(mGridKey.equals(Constants.KEY_FOR_ADD_STORE_INFO_GRID))
 	 		{
 				// ID_OF_ADD_STORE is the add tile and shows the add icon. Stored entries load their image URL
 				// with Picasso, or a default icon when it is empty.

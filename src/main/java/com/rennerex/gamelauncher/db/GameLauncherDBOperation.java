@@ -33,7 +33,7 @@ public class GameLauncherDBOperation {
 			value.put(AppDetailTable.CATEGORY, detail.getCategory());
 			value.put(AppDetailTable.IS_INSTALLED, detail.isInstalled());		
 			value.put(AppDetailTable.VERSION, detail.getVersion());		
-			value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
+			value.put(AppDetailTable.USE_COUNT, detail.getUseCount());
 			
 			
 			context.getContentResolver().insert(GameLauncherDBProviderMetaData.AppDetailTable.CONTENT_URI, value);
@@ -66,8 +66,8 @@ public class GameLauncherDBOperation {
 			value.put(AppDetailTable.VERSION, detail.getVersion());
 		}
 		// A use count of 0 or less is not written, so this method cannot reset the stored count.
-		if (detail.getUseCunt() > 0) {
-			value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
+		if (detail.getUseCount() > 0) {
+			value.put(AppDetailTable.USE_COUNT, detail.getUseCount());
 		}
 		// A row id of -1 means the row is unknown, so the update matches by package name instead;
 		// a null package name becomes the text "null".
@@ -93,9 +93,9 @@ public class GameLauncherDBOperation {
 			ContentValues value = new ContentValues();
 			// The caller's object is incremented before the write, so it holds the new count even
 			// if the update fails.
-			detail.setUseCunt(detail.getUseCunt() + 1);
-			if (detail.getUseCunt() > 0) {
-				value.put(AppDetailTable.USE_COUNT, detail.getUseCunt());
+			detail.setUseCount(detail.getUseCount() + 1);
+			if (detail.getUseCount() > 0) {
+				value.put(AppDetailTable.USE_COUNT, detail.getUseCount());
 			}
 			// Any exception here is swallowed, so a failed write leaves the stored count behind
 			// the in-memory one.
@@ -167,7 +167,7 @@ public class GameLauncherDBOperation {
 				pkg.setCategory(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.CATEGORY)));
 				pkg.setInstalled(cursor.getInt(cursor.getColumnIndexOrThrow(AppDetailTable.IS_INSTALLED)));
 				pkg.setVersion(cursor.getString(cursor.getColumnIndexOrThrow(AppDetailTable.VERSION)));
-				pkg.setUseCunt(cursor.getLong(cursor.getColumnIndexOrThrow(AppDetailTable.USE_COUNT)));
+				pkg.setUseCount(cursor.getLong(cursor.getColumnIndexOrThrow(AppDetailTable.USE_COUNT)));
 				pkg.setIcon(Utils.getApplicationDtl(context,
 							pkg.getPackageName()).getIcon());
 				games.add(pkg);

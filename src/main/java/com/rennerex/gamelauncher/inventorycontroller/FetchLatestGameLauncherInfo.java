@@ -1,6 +1,7 @@
 package com.rennerex.gamelauncher.inventorycontroller;
 
 import com.rennerex.gamelauncher.inventorycontroller.entity.GameInfoResponse;
+import com.rennerex.gamelauncher.inventorycontroller.utils.ControllerConstants;
 
 /**
  * Contains logic to pull latest info about the gamelauncher app.
@@ -18,6 +19,6 @@ public final class FetchLatestGameLauncherInfo extends Controller {
      */
     public void getResults(ITaskListener iTaskListener){
         super.setEntity(GameInfoResponse.class);
-        super.execute(171, END_POINT, "GET", null, iTaskListener);
+        super.execute(ControllerConstants.RequestCodes.FETCH_GAME_LAUNCHER_INFO, END_POINT, ControllerConstants.HttpMethods.HTTP_GET, null, iTaskListener);
     }
 }

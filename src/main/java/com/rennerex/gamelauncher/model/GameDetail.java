@@ -11,7 +11,7 @@ public class GameDetail implements ItemBean {
     private String category;
     private int installed;
     private String version;
-    private long useCunt;
+    private long useCount;
     /**
      * -1 until the row is read from the database.
      */
@@ -62,12 +62,12 @@ public class GameDetail implements ItemBean {
         this.version = version;
     }
 
-    public long getUseCunt() {
-        return useCunt;
+    public long getUseCount() {
+        return useCount;
     }
 
-    public void setUseCunt(long useCunt) {
-        this.useCunt = useCunt;
+    public void setUseCount(long useCount) {
+        this.useCount = useCount;
     }
 
     public long getRowID() {

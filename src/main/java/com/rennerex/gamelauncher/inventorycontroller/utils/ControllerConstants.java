@@ -6,7 +6,7 @@ public class ControllerConstants {
      * Interface fields are implicitly public, static and final, so no modifiers are written.
      */
     public interface RequestCodes {
-        short FETCH_CARS = 0xAB;
+        short FETCH_GAME_LAUNCHER_INFO = 0xAB;
     }
 
     public interface HttpMethods {
