@@ -283,8 +283,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         return true;
     }
     private void animateSyncIcon(ImageView ivSync){
-        Animation animation = null;
-        animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         ivSync.startAnimation(animation);
     }
 
@@ -335,11 +334,11 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         navMenuIcons = getResources()
                 .obtainTypedArray(R.array.menu_drawer_icons);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         navDrawerItems = new ArrayList<NavDrawerItem>();
 
@@ -467,12 +466,12 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
 
         infoDialog = new Dialog(this, R.style.InfoScreenTheme);
         infoDialog.setContentView(R.layout.help_overlay);
-        RelativeLayout layout = (RelativeLayout)infoDialog.findViewById(R.id.overlayLayout);
-        WebView wView = (WebView)infoDialog.findViewById(R.id.info);
+        RelativeLayout layout = infoDialog.findViewById(R.id.overlayLayout);
+        WebView wView = infoDialog.findViewById(R.id.info);
         wView.setBackgroundColor(Color.TRANSPARENT);
         wView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         wView.loadUrl("file:///android_asset/help.html");
-        Button okBtn = (Button)infoDialog.findViewById(R.id.ok);
+        Button okBtn = infoDialog.findViewById(R.id.ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,7 +536,7 @@ public class LauncherActivity extends AppCompatActivity implements AdapterView.O
         MobileAds.initialize(this, getString(R.string.admob_id));
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.ad_view);
+        AdView adView = this.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();

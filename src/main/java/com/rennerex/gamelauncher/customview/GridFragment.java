@@ -88,7 +88,7 @@ public class GridFragment extends Fragment implements View.OnClickListener {
 
         lLayout = new GridLayoutManager(getActivity(), 4);
 
-        rView = (RecyclerView)gridContainerView.findViewById(R.id.recycler_view);
+        rView = gridContainerView.findViewById(R.id.recycler_view);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(lLayout);
         rView.setAdapter(mGridAdapter);
@@ -273,8 +273,8 @@ public class GridFragment extends Fragment implements View.OnClickListener {
         mDialog.setContentView(R.layout.dialog_add_url);
 
         // set all EditText views
-        mNameET = (EditText) mDialog.findViewById(R.id.nameET);
-        mURLET = (EditText) mDialog.findViewById(R.id.urlET);
+        mNameET = mDialog.findViewById(R.id.nameET);
+        mURLET = mDialog.findViewById(R.id.urlET);
 
         if (bIsSingle) {
             // hide both ET
@@ -283,12 +283,12 @@ public class GridFragment extends Fragment implements View.OnClickListener {
         }
 
         // set all button views
-        mPositiveBtnDialog = (Button) mDialog.findViewById(R.id.savebtn);
+        mPositiveBtnDialog = mDialog.findViewById(R.id.savebtn);
         // The tag tells onClick which action the positive button confirms.
         mPositiveBtnDialog.setTag(strDlgType);
         mPositiveBtnDialog.setOnClickListener(this);
 
-        mNegativeBtnDialog = (Button) mDialog.findViewById(R.id.canbtn);
+        mNegativeBtnDialog = mDialog.findViewById(R.id.canbtn);
         mNegativeBtnDialog.setOnClickListener(this);
 
         if (bIsSingle) {

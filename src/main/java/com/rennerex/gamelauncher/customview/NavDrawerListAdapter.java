@@ -45,8 +45,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.nav_drawer_item, parent, false);
         }
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
+        ImageView imgIcon = convertView.findViewById(R.id.icon);
+        TextView txtTitle = convertView.findViewById(R.id.title);
         NavDrawerItem item = navDrawerItems.get(position);
         // getResourceId gave -1 for a missing icon; the row then shows the title alone.
         if (item.getIcon() != -1) {

@@ -96,7 +96,7 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainWindow = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		if(null == mainWindowView)
-			mainWindowView = (View) inflater.inflate(R.layout.overlay, null, false);
+			mainWindowView = inflater.inflate(R.layout.overlay, null, false);
 		
 		// main view params
 		mainWindowParams = new WindowManager.LayoutParams();
@@ -120,8 +120,8 @@ public class OverlayNotification extends View implements View.OnTouchListener
 		// Both sizes are WRAP_CONTENT (-2) here, so the ratio is -2 / -2 = 1.0.
 		touchInfoForOverlay.ratio = (float)mainWindowParams.width/ mainWindowParams.height;
 		
-		shareIV = (ImageView)mainWindowView.findViewById(R.id.shareIV);
-		defaultActionIV = (ImageView)mainWindowView.findViewById(R.id.dafaultActionIV);
+		shareIV = mainWindowView.findViewById(R.id.shareIV);
+		defaultActionIV = mainWindowView.findViewById(R.id.dafaultActionIV);
 		mainWindowView.setOnTouchListener(this);
 		shareIV.setOnTouchListener(this);
 		defaultActionIV.setOnTouchListener(this);

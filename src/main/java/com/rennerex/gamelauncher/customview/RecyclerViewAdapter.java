@@ -37,8 +37,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 	{
 		// Inflated with a null parent, so layout_ attributes on the item's root are not applied.
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_dtl, null);
-		RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-		return rcv;
+		return new RecyclerViewHolders(layoutView);
 	}
 
 	@Override

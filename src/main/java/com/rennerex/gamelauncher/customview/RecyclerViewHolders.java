@@ -18,8 +18,8 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder {
 
     public RecyclerViewHolders(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.gridIcon);
-        textView = (TextView) itemView.findViewById(R.id.gridTitle);
+        imageView = itemView.findViewById(R.id.gridIcon);
+        textView = itemView.findViewById(R.id.gridTitle);
     }
 
 

@@ -16,7 +16,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
@@ -301,7 +300,7 @@ public class Utils {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the top task of the single most recent running task is checked. Any
                 // failure, including no task or no MainService, makes the result false.
-                ComponentName componentInfo = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+                ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
                 packageName = componentInfo.getPackageName();
             }catch (Exception ex){
                 Log.w(TAG,"Eception while getting package name :"+ex.getMessage());
@@ -344,11 +343,8 @@ public class Utils {
     }
 
     public static void sendEmptyMsgToLauncher(int id){
-        Message msg;
         // Does nothing when no LauncherActivity instance exists.
         if(LauncherActivity.getInstance()!=null){
-            msg=LauncherActivity.getInstance().handler.obtainMessage();
-            msg.what=id;
             LauncherActivity.getInstance().handler.sendEmptyMessage(id);
         }
     }
@@ -563,11 +559,9 @@ public class Utils {
     }
 
     public synchronized int getDBVersion(Context context){
-        int returnVal=0;
         SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(context);
         // 0 means no version has been stored yet.
-        returnVal = sf.getInt(DB_VERSION, 0); // 0 is the default value
-      return returnVal;
+        return sf.getInt(DB_VERSION, 0);
     }
 
 
