@@ -330,21 +330,16 @@ public class GameLauncherDBProvider extends ContentProvider {
 
     
     private SQLiteDatabase getWritableDatabase() {
-    	SQLiteDatabase db;
-    	try {
+		SQLiteDatabase db = mDbHelper.getWritableDatabase();
+		// If the file was deleted while the helper held an open connection, that helper is
+		// closed and a new one built, so the next open creates the schema and seeds again.
+		if (!new File(db.getPath()).exists()) {
+			// database file is missing, so close the helper and recreate it to create it again
+			mDbHelper.close();
+			this.onCreate();
 			db = mDbHelper.getWritableDatabase();
-			// If the file was deleted while the helper held an open connection, that helper is
-			// closed and a new one built, so the next open creates the schema and seeds again.
-			if (!new File(db.getPath()).exists()) {
-				// database file is missing, so close the helper and recreate it to create it again
-				mDbHelper.close();
-				this.onCreate();
-				db = mDbHelper.getWritableDatabase();
-			}
-			return db;
-		} catch (Throwable t) {
-			throw t;
 		}
+		return db;
 	}
     
     /**
@@ -352,18 +347,13 @@ public class GameLauncherDBProvider extends ContentProvider {
      * returned.
      */
     private SQLiteDatabase getReadableDatabase() {
-    	SQLiteDatabase db;
-    	try {
-			db = mDbHelper.getReadableDatabase();
-			if (!new File(db.getPath()).exists()) {
-				// database file is missing, so close the helper and recreate it to create it again
-				mDbHelper.close();
-				this.onCreate();
-				db = mDbHelper.getWritableDatabase();
-			}
-			return db;
-		} catch (Throwable t) {
-			throw t;
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
+		if (!new File(db.getPath()).exists()) {
+			// database file is missing, so close the helper and recreate it to create it again
+			mDbHelper.close();
+			this.onCreate();
+			db = mDbHelper.getWritableDatabase();
 		}
+		return db;
 	}
 }
