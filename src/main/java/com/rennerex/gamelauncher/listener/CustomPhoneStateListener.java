@@ -2,6 +2,7 @@ package com.rennerex.gamelauncher.listener;
 
 import android.content.Context;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.rennerex.gamelauncher.db.GameLauncherPreference;
 import com.rennerex.gamelauncher.utility.Log;
@@ -23,8 +24,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         // Any failure is logged and swallowed so that the telephony callback never throws.
         try {
-            // 1 is TelephonyManager.CALL_STATE_RINGING; other states are ignored.
-            if(state == 1) {
+            // Only a ringing call is rejected; other states are ignored.
+            if(state == TelephonyManager.CALL_STATE_RINGING) {
                 if (GameLauncherPreference.getInstance().isDisconnectCallEnabled(context)) {
                     if (Utils.isListedAppsOnTop(context)) {
                         Utils.disconnectCall(context);

@@ -2,6 +2,8 @@ package com.rennerex.gamelauncher.model;
 
 import android.graphics.drawable.Drawable;
 
+import com.rennerex.gamelauncher.utility.Constants;
+
 /**
  * One installed app or game, as listed by the package manager and kept in the AppDetail table.
  */
@@ -47,7 +49,7 @@ public class GameDetail implements ItemBean {
     }
 
     public boolean isInstalled() {
-        return installed == 1;
+        return installed == Constants.TRUE;
     }
 
     public void setInstalled(int installed) {
