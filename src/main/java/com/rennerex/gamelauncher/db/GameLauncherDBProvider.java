@@ -259,8 +259,9 @@ public class GameLauncherDBProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
     	 SQLiteQueryBuilder qb = new SQLiteQueryBuilder();  
+    	 int match = sUriMatcher.match(uri);
 
-    	 switch (sUriMatcher.match(uri)) {
+    	 switch (match) {
     	 	case APP_TYPE_LIST:
 			// no break
     	 	case APP_TYPE_ONE:  
@@ -277,7 +278,7 @@ public class GameLauncherDBProvider extends ContentProvider {
 	            throw new IllegalArgumentException("Unknown URI : " + uri);  
 	      }
     	 // An item URI reads only the row with its id.
-    	 if (sUriMatcher.match(uri) == APP_TYPE_ONE || sUriMatcher.match(uri) == STORE_TYPE_ONE) {
+    	 if (match == APP_TYPE_ONE || match == STORE_TYPE_ONE) {
     		 selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
     		 selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
     	 }
